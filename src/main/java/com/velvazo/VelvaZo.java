@@ -115,7 +115,7 @@ public class VelvaZo extends AppCompatActivity implements ActionBar.TabListener,
 		// Inserts the full sampling number right after the first line break, e.g. "A\nB" becomes
 		// "A\n<n> B". Text without a break is shown unchanged.
 		if(-1<strPrs.indexOf('\n'))
-			strPrs=strPrs.substring(0, strPrs.indexOf('\n')+1)+statData.onlyNumber(context, statData.full_sampling)+" "+strPrs.substring(strPrs.indexOf('\n')+1);
+			strPrs=strPrs.substring(0, strPrs.indexOf('\n')+1)+statData.onlyNumber(context, statData.full_sampling.longValue())+" "+strPrs.substring(strPrs.indexOf('\n')+1);
 		tvTitleResult.setText(strPrs);
 		tvTitleResult.setCompoundDrawablesWithIntrinsicBounds(null, statData.decreasedImage(context, statData.getDrawable(context, R.drawable.ic_arrow_up)), null, null);
 	}
