@@ -136,7 +136,7 @@ public class diagram extends View {
             float mmX = (float) ((midX + (float) mX));
             canvas.drawCircle(mmX, 4 + (float) midY, 4, paint);
             canvas.drawText(0==mode ?
-                    1==statData.mode_height ? ""+Math.round(statData.getFeet(dia[0][i])) : ""+Math.round(statData.getWeightInKg(dia[0][i])) : ""+Math.round(statData.getValue(dia[0][i])), mmX, 50+(float) midY, paint);
+                    1==statData.mode_height ? ""+Math.round(statData.getFeet(dia[0][i])) : ""+Math.round(dia[0][i]) : ""+Math.round(statData.getValue(dia[0][i])), mmX, 50+(float) midY, paint);
             canvas.drawLine(mmX, (float) midY, mmX, minusY, paint);
         }
 

@@ -517,11 +517,11 @@ public class familyFragment extends Fragment
     //в зависимости от возраста получаем "вес" каждого значения PickerValue в процентах.
     static float[] getPrsForMyFamily()
     {
-        // Weights per children label, in label order. Null while quantity_brothers is -1. Age
+        // Weights per children label, in label order. Null while quantity_childs is -1. Age
         // bands are 3–4, 5–6, 7–8 and 9–10, and any other age, including below 3, uses the last
         // table.
         float[] prValues=null;
-        if (-1 == statData.quantity_brothers) {
+        if (-1 == statData.quantity_childs) {
             prValues = null;
         }
         else if (statData.age >= 3 && statData.age <= 4) {

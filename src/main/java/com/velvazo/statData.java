@@ -3156,7 +3156,7 @@ public class statData {
                 // entries, shown as "45.0" to "180.0".
                 np.setMinValue((int) value / 2);
                 np.setMaxValue((int) value * 2);
-                String[] displayedValues = new String[(int)((value * 2) - (value / 2) + 1)];
+                String[] displayedValues = new String[(int) value * 2 - (int) value / 2 + 1];
                 for (int i = 0; i < displayedValues.length; i++) {
                     int aValue = ((int) (value / 2)) + i;
                     String strValue = "" + (aValue * 10);
@@ -3168,19 +3168,7 @@ public class statData {
                 np.setSaveFromParentEnabled(false);
                 np.setSaveEnabled(true);
                 np.setFormatter(formatter);
-                np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-                    @Override
-                    public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                        statData.real[id] = newVal;
-                        // Deviation from the ideal as a percent: with ideal 90, choosing 99 gives
-                        // 10.0%.
-                        float prs = newVal - ideal[id];
-                        prs = prs / (ideal[id] / 100);
-                        if (null != tvTotal) {
-                            tvTotal.setText("" + statData.rounding(prs, 1) + "%");
-                        }
-                    }
-                });
+                np.setOnValueChangedListener(new SizeValueChangeListener(this, ideal));
                 np.setSaveFromParentEnabled(false);
                 np.setSaveEnabled(true);
 

@@ -147,7 +147,7 @@ public class tabsAdapter extends FragmentPagerAdapter
                "physicsFragment".equals(sName) ?  new physicsFragment() :
                "phenotypeFragment".equals(sName) ?  new phenotypeFragment() :
                "healthFragment".equals(sName) ?  new healthFragment() :
-               "habetsFragment".equals(sName) ?  new habitsFragment() :
+               "habitsFragment".equals(sName) ?  new habitsFragment() :
                "infoFragment".equals(sName) ?  new infoFragment() : null;
     }
 
