@@ -89,6 +89,11 @@ public class ShadowMovie {
     }
 
     @Implementation
+    protected void draw(Canvas canvas, float x, float y) {
+        draw(canvas, x, y, null);
+    }
+
+    @Implementation
     protected void draw(Canvas canvas, float x, float y, Paint paint) {
         canvas.drawBitmap(frames.get(current), x, y, paint);
     }
