@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: opens the launcher activity in Robolectric, prints what the screen shows and saves it
- * as target/velvazo-start.png. Run it with the README's start command.
+ * The start: opens the launcher activity in Robolectric, prints the tabs, the page shown and the
+ * result panel, and saves the screen as target/velvazo-start.png. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,7 +33,8 @@ public class VelvaZoStart {
         ActionBar bar = activity.getSupportActionBar();
         for (int i = 0; i < bar.getTabCount(); i++)
             System.out.println("tab " + i + ": " + bar.getTabAt(i).getText() + (bar.getSelectedNavigationIndex() == i ? "  [selected]" : ""));
-        print(activity.getWindow().getDecorView());
+        print(VelvaZo.mTabsAdapter.getVisibleItem(VelvaZo.tabsViewPager.getCurrentItem()).getView());
+        print(activity.findViewById(R.id.layoutResult));
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new android.graphics.Canvas(bitmap));
