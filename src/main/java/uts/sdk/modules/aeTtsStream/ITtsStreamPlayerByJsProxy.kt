@@ -2,6 +2,7 @@ package uts.sdk.modules.aeTtsStream
 
 import io.dcloud.uts.ArrayBuffer
 import io.dcloud.uts.UTSCallback
+import io.dcloud.uts.UTSJSMonopoly
 
 /**
  * Wraps an ITtsStreamPlayer so JS can call it; every method forwards its arguments unchanged to

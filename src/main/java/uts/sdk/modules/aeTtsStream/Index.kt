@@ -1,6 +1,7 @@
 package uts.sdk.modules.aeTtsStream
 
 import io.dcloud.uts.UTSBridge
+import io.dcloud.uts.UTSJSMonopoly
 
 @Suppress("UNCHECKED_CAST")
 @UTSJSMonopoly(
