@@ -22,5 +22,5 @@ fun getTtsStreamPlayerByJs(_options: GetTtsStreamPlayerOptionsJSONObject? = null
 }
 
 fun getTtsStreamPlayer(_options: GetTtsStreamPlayerOptions? = null): ITtsStreamPlayer? {
-    return null
+    return TtsStreamPlayer(_options)
 }
