@@ -1,6 +1,7 @@
 package uts.sdk.modules.aeTtsStream
 
 import io.dcloud.uts.UTSBridge
+import io.dcloud.uts.UTSJSMonopoly
 
 @Suppress("UNCHECKED_CAST")
 @UTSJSMonopoly(
@@ -21,5 +22,5 @@ fun getTtsStreamPlayerByJs(_options: GetTtsStreamPlayerOptionsJSONObject? = null
 }
 
 fun getTtsStreamPlayer(_options: GetTtsStreamPlayerOptions? = null): ITtsStreamPlayer? {
-    return null
+    return TtsStreamPlayer(_options)
 }
