@@ -2258,10 +2258,13 @@ public class statData {
         if(value/30.48 < valueFeet){
             valueFeet -= 1;
         }
-        strFeet += (int)valueFeet + "'";
         float rest = (float)(value/30.48 - valueFeet);
         valueIns = rounding(rest*30.48/2.54, 1);
-        strFeet += " " + valueIns + "''";
+        if(12 <= valueIns){
+            valueFeet += 1;
+            valueIns -= 12;
+        }
+        strFeet += (int)valueFeet + "' " + valueIns + "''";
         return strFeet;
     }
 
