@@ -2693,7 +2693,7 @@ public class statData {
      * Kilograms to pounds with one decimal: 70 gives "154.3" followed by the lb string.
      */
     static String getPounds(Context context, float value){
-        float valuePounds = getPoundsFloat(value);
+        float valuePounds = rounding(getPoundsFloat(value), 1);
         int iPounds = (int)valuePounds;
         int rest = Math.round((valuePounds - iPounds) * 10);
         return iPounds + "." + rest + context.getString(R.string.lb);
