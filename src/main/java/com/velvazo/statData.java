@@ -2258,10 +2258,13 @@ public class statData {
         if(value/30.48 < valueFeet){
             valueFeet -= 1;
         }
-        strFeet += (int)valueFeet + "'";
         float rest = (float)(value/30.48 - valueFeet);
         valueIns = rounding(rest*30.48/2.54, 1);
-        strFeet += " " + valueIns + "''";
+        if(12 <= valueIns){
+            valueFeet += 1;
+            valueIns -= 12;
+        }
+        strFeet += (int)valueFeet + "' " + valueIns + "''";
         return strFeet;
     }
 
@@ -2690,7 +2693,7 @@ public class statData {
      * Kilograms to pounds with one decimal: 70 gives "154.3" followed by the lb string.
      */
     static String getPounds(Context context, float value){
-        float valuePounds = getPoundsFloat(value);
+        float valuePounds = rounding(getPoundsFloat(value), 1);
         int iPounds = (int)valuePounds;
         int rest = Math.round((valuePounds - iPounds) * 10);
         return iPounds + "." + rest + context.getString(R.string.lb);
