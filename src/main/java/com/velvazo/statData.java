@@ -2264,7 +2264,8 @@ public class statData {
             valueFeet += 1;
             valueIns -= 12;
         }
-        strFeet += (int)valueFeet + "' " + valueIns + "''";
+        strFeet += (int)valueFeet + "'";
+        strFeet += " " + valueIns + "''";
         return strFeet;
     }
 
