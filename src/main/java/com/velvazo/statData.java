@@ -2051,6 +2051,7 @@ public class statData {
                     iv.setImageBitmap(bitmaps.get(i));
                     TextView tvDescription = insert.findViewById(R.id.description);
                     String str = getStringById(context, tvIds[i]);
+                    iv.setOnClickListener(new VelvaZo.onBigChart(context, str));
                     tvDescription.setVisibility((null != str && str.length() > 0)?View.VISIBLE:View.GONE);
                     tvDescription.setText(str);
                     int idDrw = getDrawableId(context, tvIds[i]);
