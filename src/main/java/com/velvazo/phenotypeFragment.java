@@ -335,10 +335,10 @@ public class phenotypeFragment extends Fragment {
 				float idealW = physicsFragment.idealWeight(context,
 						statData.weight, statData.height);
 				if ((R.id.layoutEyes == id || R.id.layoutHair == id)
-						&& statData.weight >= (idealW - (10.0f * idealW) / 100.0f)
+						&& (statData.weight >= (idealW - (10.0f * idealW) / 100.0f)
 						&& statData.weight < (idealW - (5.0f * idealW) / 100.0f)
-						&& statData.weight <= (idealW + (10.0f * idealW) / 100.0f)
-						&& statData.weight > (idealW + (5.0f * idealW) / 100.0f)
+						|| statData.weight <= (idealW + (10.0f * idealW) / 100.0f)
+						&& statData.weight > (idealW + (5.0f * idealW) / 100.0f))
 						&& (1 >= statData.eyes_color || 1 >= statData.hair_color)) {
 					// Ages 3 to 8 use ideal and 9 and over use ideal_aged. Under 3 falls through
 					// to the humour texts. The early return happens only when the height comment
