@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -19,27 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnswerTabsTest extends AppTest {
-    /** Turns a picker as a user scroll ends: the value, then the listener the app set. */
-    private static void pick(NumberPicker picker, int value) throws Exception {
-        int old = picker.getValue();
-        picker.setValue(value);
-        Field f = NumberPicker.class.getDeclaredField("mOnValueChangeListener");
-        f.setAccessible(true);
-        ((NumberPicker.OnValueChangeListener) f.get(picker)).onValueChange(picker, old, value);
-    }
-
-    /** Runs the main looper until the result countdown threads (VelvaZo.showResult) have ended. */
-    private static void countedDown() throws InterruptedException {
-        for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream()
-            .anyMatch(t -> t.getClass().getEnclosingClass() == VelvaZo.class); i++)
-            settle(20);
-        idle();
-    }
-
-    private View page() {
-        return VelvaZo.currentFragment.getView();
-    }
-
     private String text(int id) {
         return ((TextView) page().findViewById(id)).getText().toString();
     }

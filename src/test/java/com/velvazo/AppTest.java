@@ -3,6 +3,8 @@ package com.velvazo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.NumberPicker;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -47,6 +49,28 @@ public abstract class AppTest {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20))
             idle();
         idle();
+    }
+
+    protected View page() {
+        return VelvaZo.currentFragment.getView();
+    }
+
+    /** Turns a picker as a user scroll ends: the value, then the listener the app set. */
+    protected static void pick(NumberPicker picker, int value) throws Exception {
+        int old = picker.getValue();
+        picker.setValue(value);
+        Field f = NumberPicker.class.getDeclaredField("mOnValueChangeListener");
+        f.setAccessible(true);
+        ((NumberPicker.OnValueChangeListener) f.get(picker)).onValueChange(picker, old, value);
+    }
+
+    /** Runs the main looper until the result countdown threads (VelvaZo.showResult) have ended. */
+    protected static void countedDown() throws InterruptedException {
+        for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream()
+            .anyMatch(t -> t.getClass().getEnclosingClass() == VelvaZo.class); i++)
+            settle(20);
+        // What the last post started (a beep, a dialog) gets its own turns too.
+        settle(100);
     }
 
     private static void restoreStatics() throws Exception {

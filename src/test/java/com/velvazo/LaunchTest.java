@@ -72,7 +72,7 @@ public class LaunchTest extends AppTest {
 
         // One answer, then the app opened again: Quest is there and names the questions still open.
         activity.findViewById(R.id.male).performClick();
-        settle(4000);
+        countedDown();
         activity = Robolectric.buildActivity(VelvaZo.class).setup().get();
         idle();
         assertEquals(View.VISIBLE, home(R.id.questButton).getVisibility());

@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -36,10 +35,6 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Phenotype, health and habits tabs, their statistics grids and the result panel (jobs 6 to 10). */
 public class QuestionTabsTest extends AppTest {
-
-    private View page() {
-        return VelvaZo.currentFragment.getView();
-    }
 
     /** Selects the tab and draws frames until the pager's page scroll ends, as a device does. */
     private void select(ActionBar.Tab tab) {
@@ -56,29 +51,14 @@ public class QuestionTabsTest extends AppTest {
     private void answer(int titleId, int answerId) throws InterruptedException {
         if (!page().findViewById(answerId).isShown()) page().findViewById(titleId).performClick();
         page().findViewById(answerId).performClick();
-        countdown();
+        countedDown();
     }
 
     /** Opens the question by its title if closed, then closes it, which auto-fills it. */
     private void close(int titleId, int widgetId) throws InterruptedException {
         if (!page().findViewById(widgetId).isShown()) page().findViewById(titleId).performClick();
         page().findViewById(titleId).performClick();
-        countdown();
-    }
-
-    /** Runs the main looper until the result countdown thread of VelvaZo.showResult has ended. */
-    private static void countdown() throws InterruptedException {
-        do settle(50);
-        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().startsWith("com.velvazo.VelvaZo$")));
-    }
-
-    /** Sets the picker as a finished scroll does and calls the listener the app gave it. */
-    private static void pick(NumberPicker picker, int value) throws Exception {
-        int old = picker.getValue();
-        picker.setValue(value);
-        Field f = NumberPicker.class.getDeclaredField("mOnValueChangeListener");
-        f.setAccessible(true);
-        ((NumberPicker.OnValueChangeListener) f.get(picker)).onValueChange(picker, old, value);
+        countedDown();
     }
 
     private String text(View root, int id) {
@@ -304,7 +284,7 @@ public class QuestionTabsTest extends AppTest {
             answers[degree].run();
             statData.counting();
             VelvaZo.showResult(activity, null);
-            countdown();
+            countedDown();
             assertEquals(sampling[degree], statData.sampling);
             assertEquals(degree, statData.unicum_degree);
         }

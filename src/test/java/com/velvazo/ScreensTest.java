@@ -57,7 +57,7 @@ public class ScreensTest extends AppTest {
         View page = VelvaZo.currentFragment.getView();
         page.findViewById(R.id.allergy).performClick();
         page.findViewById(R.id.rbAllergy).performClick();
-        settle(4000);
+        countedDown();
         String humour = activity.getString(R.string.allergy_humor);
         assertTrue(VelvaZo.humorDialog.isShowing());
         assertEquals(humour, messageOf(VelvaZo.humorDialog));
@@ -67,7 +67,7 @@ public class ScreensTest extends AppTest {
         // tab of the first one.
         assertEquals(R.id.layoutLactosa, generalDataFragment.layoutLastOpened.getId());
         page.findViewById(R.id.tolerance).performClick();
-        settle(4000);
+        countedDown();
         View next = page.findViewById(R.id.button_next);
         ViewGroup panel = (ViewGroup) next.getParent().getParent();
         assertEquals(activity.getString(R.string.miss_questions), ((TextView) panel.findViewById(R.id.message)).getText().toString());
