@@ -18,10 +18,6 @@ public class PageCurlFrameLayout extends FrameLayout implements VelvaZo.PageCurl
 	private float curlFactor=0f;
 	private final Paint backPaint=new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public PageCurlFrameLayout(Context context)
-	{
-		super(context);
-	}
 	public PageCurlFrameLayout(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
