@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 /** The rules the question tabs rest on: the count, the answer checks, auto-filling and units. */
 public class AnswerRulesTest extends AppTest {
@@ -82,6 +88,17 @@ public class AnswerRulesTest extends AppTest {
         statData.autoFilling(activity, R.id.layoutHeight);
         statData.autoFilling(activity, R.id.layoutWeight);
         assertEquals("175.0 77.0", statData.height + " " + statData.weight);
+    }
+
+    @Test
+    public void heightChartLabelsItsAxisInCmWhateverTheWeightUnit() {
+        statData.mode_weight = statData.lb;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888));
+        new diagram(activity, 120, 200, 0).draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) texts.add(drawn.getDrawnTextEvent(i).text);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("cm", "120", "140", "160", "180")));
     }
 
     @Test

@@ -48,6 +48,9 @@ public class LaunchTest extends AppTest {
         assertEquals(View.VISIBLE, VelvaZo.mAdView.getVisibility());
         assertNotNull(VelvaZo.interstitial);
         assertNotNull(shadowOf(VelvaZo.textToSpeech).getOnInitListener());
+        for (String name : ("intermidiate generalDataFragment familyFragment physicsFragment phenotypeFragment"
+                + " healthFragment habitsFragment infoFragment").split(" "))
+            assertEquals(name, VelvaZo.mTabsAdapter.getNewFragmentByName(name).getClass().getSimpleName());
         // Once the additional questions are on, a launch puts the habits tab before info.
         statData.bAdditionalQuestions = true;
         bar = Robolectric.buildActivity(VelvaZo.class).setup().get().getSupportActionBar();

@@ -312,6 +312,22 @@ public class QuestionTabsTest extends AppTest {
     }
 
     @Test
+    public void idealPickerLabelsEveryValueOfItsRange() {
+        statData.sex = 0;
+        statData.height = 175;
+        statData.real = new float[physicsFragment.getIdealProportions(0, 175).length];
+        java.util.Arrays.fill(statData.real, 91);
+        VelvaZo.ibIdeal.performClick();
+        View row = (View) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.chest).getParent();
+        row.performClick();
+        NumberPicker picker = (NumberPicker) ((ViewGroup) row).getChildAt(1);
+        assertEquals(45, picker.getMinValue());
+        assertEquals(182, picker.getMaxValue());
+        assertEquals(138, picker.getDisplayedValues().length);
+        assertEquals("182.0", picker.getDisplayedValues()[137]);
+    }
+
+    @Test
     public void idealCommentNeedsAWeightFiveToTenPercentFromTheIdeal() {
         statData.sex = 0;
         statData.eyes_color = 0;
