@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 
 import org.junit.Test;
@@ -18,10 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnswerTabsTest extends AppTest {
-    private String text(int id) {
-        return ((TextView) page().findViewById(id)).getText().toString();
-    }
-
     private static int opened() {
         return generalDataFragment.layoutLastOpened.getId();
     }
@@ -53,7 +48,7 @@ public class AnswerTabsTest extends AppTest {
         page().findViewById(R.id.birthday).performClick();
         countedDown();
         assertEquals(0, statData.month);
-        assertTrue(text(R.id.birthday).contains("January (~6.6%)"));
+        assertTrue(text(page(), R.id.birthday).contains("January (~6.6%)"));
         assertEquals(R.id.layoutAge, opened());
 
         pick((NumberPicker) page().findViewById(R.id.npAge), 6);
@@ -64,7 +59,7 @@ public class AnswerTabsTest extends AppTest {
         page().findViewById(R.id.age).performClick();
         idle();
         assertEquals(activity.getString(R.string.age_30_years_men_humor),
-            ((TextView) VelvaZo.humorDialog.findViewById(statData.messageId)).getText().toString());
+            text(VelvaZo.humorDialog.getWindow().getDecorView(), statData.messageId));
         assertEquals(familyFragment.class, VelvaZo.currentFragment.getClass());
         assertEquals(R.id.layoutParents, opened());
     }
@@ -81,7 +76,7 @@ public class AnswerTabsTest extends AppTest {
         page().findViewById(R.id.girl).performClick();
         countedDown();
         assertEquals(1, statData.child_gender);
-        assertTrue(text(R.id.my_family).endsWith("1 (~45.0%)\nGirl"));
+        assertTrue(text(page(), R.id.my_family).endsWith("1 (~45.0%)\nGirl"));
         assertResultShown();
         assertEquals(R.id.layoutPets, opened());
 
@@ -91,7 +86,7 @@ public class AnswerTabsTest extends AppTest {
         countedDown();
         assertEquals(48, statData.pets);
         assertEquals((long) ((long) (before * 0.26) * 0.41), statData.sampling);
-        assertTrue(text(R.id.pet_title).endsWith("Dog (~26.0%)\nCat (~41.0%)"));
+        assertTrue(text(page(), R.id.pet_title).endsWith("Dog (~26.0%)\nCat (~41.0%)"));
 
         // Nothing follows the pets; the brothers question is still open to answer.
         page().findViewById(R.id.pet_title).performClick();
@@ -117,7 +112,7 @@ public class AnswerTabsTest extends AppTest {
         pick((NumberPicker) page().findViewById(R.id.npBlood), 2);
         countedDown();
         assertEquals((long) (7781370000L * 0.5045 * 0.13), statData.sampling);
-        assertTrue(text(R.id.blood).endsWith("III (~13.0%)"));
+        assertTrue(text(page(), R.id.blood).endsWith("III (~13.0%)"));
         page().findViewById(R.id.blood).performClick();
         assertEquals(R.id.layoutRH, opened());
 
@@ -135,7 +130,7 @@ public class AnswerTabsTest extends AppTest {
         countedDown();
         assertEquals(6 * 30.48f + 2.544f, statData.height, 0.001f);
         page().findViewById(R.id.height).performClick();
-        assertTrue(text(R.id.height).contains("6' 1.0''"));
+        assertTrue(text(page(), R.id.height).contains("6' 1.0''"));
         assertEquals(R.id.layoutWeight, opened());
 
         page().findViewById(R.id.lb).performClick();
@@ -145,7 +140,7 @@ public class AnswerTabsTest extends AppTest {
         assertEquals(70.3f, statData.weight, 0.001f);
         assertResultShown();
         page().findViewById(R.id.weight).performClick();
-        assertTrue(text(R.id.weight).contains("155.0lb"));
+        assertTrue(text(page(), R.id.weight).contains("155.0lb"));
         assertEquals(R.id.layoutHanded, opened());
 
         page().findViewById(R.id.left_handed).performClick();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -49,6 +50,11 @@ public abstract class AppTest {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20))
             idle();
         idle();
+    }
+
+    /** The text of the TextView with that id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected View page() {

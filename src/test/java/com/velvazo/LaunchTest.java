@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.app.ActionBar;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +30,7 @@ public class LaunchTest extends AppTest {
         home(R.id.questButton).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(statData.messageId)).getText().toString();
+        return text(dialog.getWindow().getDecorView(), statData.messageId);
     }
 
     @Test

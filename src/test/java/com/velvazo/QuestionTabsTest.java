@@ -61,10 +61,6 @@ public class QuestionTabsTest extends AppTest {
         countedDown();
     }
 
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private String str(int id) {
         return activity.getString(id);
     }

@@ -41,7 +41,7 @@ public class ScreensTest extends AppTest {
     }
 
     private static String messageOf(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(statData.messageId)).getText().toString();
+        return text(dialog.getWindow().getDecorView(), statData.messageId);
     }
 
     private static String toastText() {
