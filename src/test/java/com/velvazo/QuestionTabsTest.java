@@ -205,7 +205,7 @@ public class QuestionTabsTest extends AppTest {
 
         // The device has a notification sound, so the beep starts a player.
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, sound), new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, sound), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         List<ShadowMediaPlayer> players = new ArrayList<>();
         select(VelvaZo.phenotypeTab);
