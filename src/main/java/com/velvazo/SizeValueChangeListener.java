@@ -23,8 +23,8 @@ class SizeValueChangeListener implements NumberPicker.OnValueChangeListener
 	@Override
 	public void onValueChange(NumberPicker picker, int oldValue, int newValue)
 	{
-		// An id of -1 has no slot in statData.real, so nothing is stored and the deviation total
-		// is left as it was.
+		// An id of -1 has no slot in statData.real, so nothing is stored, the deviation total is
+		// left as it was and the label is not updated.
 		if (-1 != owner.id)
 		{
 			statData.real[owner.id] = picker.getValue();
@@ -42,7 +42,7 @@ class SizeValueChangeListener implements NumberPicker.OnValueChangeListener
 			}
 		}
 		ViewGroup vg = (ViewGroup) picker.getParent();
-		if (null != vg)
+		if (null != vg && -1 != owner.id)
 		{
 			for (int childIndex = 0; childIndex < vg.getChildCount(); childIndex++)
 			{

@@ -321,6 +321,10 @@ public class QuestionTabsTest extends AppTest {
         assertEquals(182, picker.getMaxValue());
         assertEquals(138, picker.getDisplayedValues().length);
         assertEquals("182.0", picker.getDisplayedValues()[137]);
+        // A listener whose owner has no size (id -1) leaves the row's label as it was.
+        String label = text(row, R.id.chest);
+        new SizeValueChangeListener(new statData.OnSizeClick(-1), statData.real).onValueChange(picker, 91, 100);
+        assertEquals(label, text(row, R.id.chest));
     }
 
     @Test
