@@ -91,7 +91,7 @@ public class diagram extends View {
         float delta = Math.max(maxPer - minPer, 1);
         if (delta > maxPer - minPer) {
             minPer -= (delta - (maxPer - minPer)) / 2;
-            maxPer += (delta - (maxPer - minPer)) / 2;
+            maxPer = minPer + delta;
         }
         // round to tenths
         minPer = Math.round(10 * minPer);
@@ -128,8 +128,9 @@ public class diagram extends View {
         // The x labels and the current-value lookup use diaMale whenever it is loaded, and fall
         // back to diaFemale otherwise.
         float[][] dia=diaMale!=null ? diaMale : diaFemale;
-        // Labels are placed at every (quant/4)-th x of dia, which gives roughly five ticks.
-        for (int i = 0; i < dia[0].length; i+=quant/4) {
+        // Labels are placed at every (quant/4)-th x of dia, which gives roughly five ticks, and at
+        // every x when there are fewer than four.
+        for (int i = 0; i < dia[0].length; i+=Math.max(quant/4, 1)) {
             double datei = dia[0][i];
 
             float mX = (float) ((datei - start) / passx);
@@ -319,16 +320,19 @@ public class diagram extends View {
             listStr.add(tmpStr);
 
         int length0=0;
+        String longest=testString;
         if(1<listStr.size()){
             for(String itemStr:listStr)
-                length0=Math.max(length0,itemStr.length());
+                if(length0<itemStr.length()){
+                    length0=itemStr.length();
+                    longest=itemStr;
+                }
         }else
             length0=testString.length();
 
         Rect bounds = new Rect();
-        // Measures the first length0 characters of testString, where length0 is the length of its
-        // longest line.
-        paint.getTextBounds(testString, 0, length0, bounds);
+        // Measures the longest line, of length0 characters.
+        paint.getTextBounds(longest, 0, length0, bounds);
         float textWidth2 = bounds.width();
         float textSize=paint.getTextSize();
         // Until the width of the text is less than the desired one, shrink the text size by 1 pixel
@@ -336,7 +340,7 @@ public class diagram extends View {
             textSize-=1.0f;
             paint.setTextSize(textSize);
             bounds = new Rect();
-            paint.getTextBounds(testString, 0, length0, bounds);
+            paint.getTextBounds(longest, 0, length0, bounds);
             textWidth2 = bounds.width();
         }
         // The returned value is never below 10, although the paint may have been set smaller.

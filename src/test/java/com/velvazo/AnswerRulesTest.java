@@ -90,15 +90,23 @@ public class AnswerRulesTest extends AppTest {
         assertEquals("175.0 77.0", statData.height + " " + statData.weight);
     }
 
-    @Test
-    public void heightChartLabelsItsAxisInCmWhateverTheWeightUnit() {
-        statData.mode_weight = statData.lb;
+    private List<String> textsOf(diagram chart) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888));
-        new diagram(activity, 120, 200, 0).draw(canvas);
+        chart.draw(canvas);
         ShadowLegacyCanvas drawn = Shadow.extract(canvas);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < drawn.getTextHistoryCount(); i++) texts.add(drawn.getDrawnTextEvent(i).text);
+        return texts;
+    }
+
+    @Test
+    public void heightChartLabelsItsAxisInCmWhateverTheWeightUnit() {
+        statData.mode_weight = statData.lb;
+        List<String> texts = textsOf(new diagram(activity, 120, 200, 0));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("cm", "120", "140", "160", "180")));
+        // A curve of fewer than four points gets a label at each of them.
+        texts = textsOf(new diagram(activity, 150, 152, 0));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("cm", "150", "151")));
     }
 
     @Test
