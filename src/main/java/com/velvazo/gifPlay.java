@@ -27,9 +27,9 @@ public class gifPlay extends View {
     private long movieDuration;
     private long movieStart;
     /**
-     * Static, so shared by every instance. movieShow resets it to 0.
+     * This view's slide index. movieShow resets it to 0, and its thread waits on it.
      */
-    static int numberMovie=0;
+    volatile int numberMovie=0;
 
     public gifPlay(Context context) {
         super(context);
@@ -55,13 +55,15 @@ public class gifPlay extends View {
         init(context);
     }
     /**
-     * Always opens and decodes man_on_scale, replacing any stream a constructor set just before.
-     * Width, height and duration come from it until a later load.
+     * Decodes the stream a constructor set, or else man_on_scale, and closes it. Width, height and
+     * duration come from it until a later load.
      */
     private void init(Context context) {
         setFocusable(true);
-        gifInputStream = context.getResources().openRawResource(R.drawable.man_on_scale);
+        if (null == gifInputStream)
+            gifInputStream = context.getResources().openRawResource(R.drawable.man_on_scale);
         gifMovie = Movie.decodeStream(gifInputStream);
+        try { gifInputStream.close(); } catch (IOException e) { e.printStackTrace(); }
         movieWidth = gifMovie.width();
         movieHeight = gifMovie.height();
         movieDuration = gifMovie.duration();
@@ -75,6 +77,7 @@ public class gifPlay extends View {
         if (-1 != idMovie) {
             gifInputStream = context.getResources().openRawResource(idMovie);
             gifMovie = Movie.decodeStream(gifInputStream);
+            try { gifInputStream.close(); } catch (IOException e) { e.printStackTrace(); }
             movieWidth = gifMovie.width();
             movieHeight = gifMovie.height();
             movieDuration = gifMovie.duration();
@@ -86,13 +89,15 @@ public class gifPlay extends View {
     }
 
     /**
-     * Replaces only the movie. Width, height and duration stay from the previous load and still
-     * drive scaling. On IOException the previous movie stays.
+     * Replaces the movie, with its width, height and duration. On IOException the previous movie
+     * stays.
      */
     public void loadGIFAsset(Context context, String strPath) {
-        try {
-            InputStream is = context.getResources().getAssets().open(strPath);
+        try (InputStream is = context.getResources().getAssets().open(strPath)) {
             gifMovie = Movie.decodeStream(is);
+            movieWidth = gifMovie.width();
+            movieHeight = gifMovie.height();
+            movieDuration = gifMovie.duration();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -164,6 +169,8 @@ public class gifPlay extends View {
                 @Override
                 public void run() {
                     for (int i = (numberMovie); i < slideList.size(); i++) {
+                        // Waits for the posted load of the slide before, so that its duration is slept.
+                        while (numberMovie < i) SystemClock.sleep(10);
                         SystemClock.sleep(getMovieDuration());
                         //Делаем задержку, чтобы показать следующую анимацию картинок,
                         //Иначе види только последнюю.

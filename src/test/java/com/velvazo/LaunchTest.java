@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 
@@ -56,6 +58,20 @@ public class LaunchTest extends AppTest {
         assertEquals(8, bar.getTabCount());
         assertEquals(activity.getString(R.string.habits_title), bar.getTabAt(6).getText());
         assertEquals(activity.getString(R.string.action_about), bar.getTabAt(7).getText());
+    }
+
+    private Bitmap drawn(gifPlay gif) {
+        gif.layout(0, 0, 96, 96);
+        Bitmap bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        gif.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void gifViewShowsTheMovieItIsGiven() {
+        assertFalse(drawn(new gifPlay(activity, R.drawable.earth)).sameAs(drawn(new gifPlay(activity))));
+        assertTrue(drawn(new gifPlay(activity, R.drawable.earth)).sameAs(drawn(new gifPlay(activity,
+            activity.getResources().openRawResource(R.drawable.earth)))));
     }
 
     @Test
