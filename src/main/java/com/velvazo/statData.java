@@ -2800,10 +2800,10 @@ public class statData {
                     params.height *= 1.5;
                     layout.setLayoutParams(params);
                 }else{
-                    LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams)layout.getLayoutParams());
+                    LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams)vg.getChildAt(j).getLayoutParams());
                     params.width /= 1.5;
                     params.height /= 1.5;
-                    layout.setLayoutParams(params);
+                    vg.getChildAt(j).setLayoutParams(params);
                 }
             }
         }
@@ -2864,7 +2864,7 @@ public class statData {
     static int StringFromBinaryToInt(String str) {
         if (str.length() > 0) {
             for (int i = 0; i < str.length(); i++) {
-                if (('0' == str.charAt(i)) && (1 < str.length())) {
+                if (('0' == str.charAt(0)) && (1 < str.length())) {
                     str = str.substring(1);
                 } else {
                     break;
@@ -2979,7 +2979,7 @@ public class statData {
         // End angle between 360 and 3599 degrees, so each spin turns at least one full circle. The
         // next spin starts where this one stopped.
         int angle = sRandom.nextInt(360 * 9) + 360;
-        float x = -(view.getWidth() / 2);
+        float x = (view.getWidth() / 2);
         float y = (view.getHeight() / 2);
         RotateAnimation ra = new RotateAnimation(((-1 == lastAngle)?0:lastAngle), angle, x, y);
         lastAngle = angle;

@@ -81,8 +81,11 @@ public class AnswerTabsTest extends AppTest {
         assertEquals(R.id.layoutPets, opened());
 
         long before = statData.sampling;
-        page().findViewById(R.id.dogs).performClick();
         page().findViewById(R.id.cats).performClick();
+        countedDown();
+        assertEquals(16, statData.pets);
+        assertTrue(text(page(), R.id.pet_title).endsWith("\nCat (~41.0%)"));
+        page().findViewById(R.id.dogs).performClick();
         countedDown();
         assertEquals(48, statData.pets);
         assertEquals((long) ((long) (before * 0.26) * 0.41), statData.sampling);

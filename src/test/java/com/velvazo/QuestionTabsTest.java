@@ -19,6 +19,7 @@ import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -168,6 +169,14 @@ public class QuestionTabsTest extends AppTest {
             page().findViewById(R.id.ibClose).performClick();
             assertNull(page().findViewById(R.id.chartGrid));
         }
+        // Enlarging one layout of a row shrinks the others.
+        LinearLayout row = new LinearLayout(activity), wide = new LinearLayout(activity), other = new LinearLayout(activity);
+        wide.setId(1);
+        other.setId(2);
+        row.addView(wide, new LinearLayout.LayoutParams(300, 300));
+        row.addView(other, new LinearLayout.LayoutParams(300, 300));
+        statData.increaseLayout(activity, wide);
+        assertEquals("450 200", wide.getLayoutParams().width + " " + other.getLayoutParams().width);
     }
 
     @Test
