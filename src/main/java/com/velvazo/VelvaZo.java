@@ -489,8 +489,8 @@ public class VelvaZo extends AppCompatActivity implements ActionBar.TabListener,
 		super.onDestroy();
 		if(mAdView!=null)
 			mAdView.destroy();
-		// bReboot keeps the speech engine alive across a restart of the activity. Any other
-		// destroy stops and releases it.
+		// With bReboot the restarted activity has already replaced the speech engine, so it is
+		// left alone. Any other destroy stops and releases it.
 		if(!bReboot && textToSpeech!=null)
 		{
 			textToSpeech.stop();
@@ -500,6 +500,9 @@ public class VelvaZo extends AppCompatActivity implements ActionBar.TabListener,
 
 	static void initTextToSpeach(final Context context)
 	{
+		// An engine left by a restarted activity is released before it is replaced.
+		if(textToSpeech!=null)
+			textToSpeech.shutdown();
 		textToSpeech=new TextToSpeech(context, new TextToSpeech.OnInitListener()
 		{
 			@Override

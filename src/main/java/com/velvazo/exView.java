@@ -14,7 +14,7 @@ import android.widget.TextView;
  * true.
  */
 public class exView extends Activity {
-    private static TextView tvManual=null;
+    private TextView tvManual=null;
     public static long start=0;
     public static long end=0;
     private ImageButton buttonExit=null;

@@ -23,16 +23,15 @@ import android.widget.TextView;
 import java.util.Locale;
 
 /**
- * Fields are static, so every instance shares them and the last built view wins. The click
- * handlers below read them when tapped.
+ * The click handlers below read these fields when tapped.
  */
 public class infoFragment extends Fragment {
 	
-	private static Context aboutContext;
+	private Context aboutContext;
 	
-	private static TextView textAbout;
-	private static ImageButton buttonShare;
-	private static TextView textAnotherProduct;
+	private TextView textAbout;
+	private ImageButton buttonShare;
+	private TextView textAnotherProduct;
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
