@@ -152,11 +152,11 @@ public class physicsFragment extends Fragment
 
 			if(statData.mode_height == 0) {
 				// In cm mode the second picker holds tenths, e.g. 175 and 4 give 175.4. Otherwise
-				// the two pickers are combined as feet * 30.48 + second * 2.544, e.g. 5 and 10
-				// give 152.4 + 25.44 = 177.84.
+				// the two pickers are combined as feet * 30.48 + second * 2.54, e.g. 5 and 10
+				// give 152.4 + 25.4 = 177.8.
 				statData.height = (float) (feet + inches / 10f);
 			} else {
-				statData.height = (float) (feet * 30.48 + inches * 2.544);
+				statData.height = (float) (feet * 30.48 + inches * 2.54);
 			}
 			VelvaZo.showResult(context, null);
 			statData.setReplay(context, tvHeight, false);
@@ -179,7 +179,7 @@ public class physicsFragment extends Fragment
 			if(statData.mode_height == 0) {
 				statData.height = (float) (feet + inches / 10f);
 			} else {
-				statData.height = (float) (feet * 30.48 + inches * 2.544);
+				statData.height = (float) (feet * 30.48 + inches * 2.54);
 			}
 			VelvaZo.showResult(context, null);
 			statData.setReplay(context, tvHeight, false);

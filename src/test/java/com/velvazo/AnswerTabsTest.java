@@ -131,7 +131,7 @@ public class AnswerTabsTest extends AppTest {
         pick(feet, 6);
         pick((NumberPicker) page().findViewById(R.id.npCm), 1);
         countedDown();
-        assertEquals(6 * 30.48f + 2.544f, statData.height, 0.001f);
+        assertEquals(6 * 30.48f + 2.54f, statData.height, 0.001f);
         page().findViewById(R.id.height).performClick();
         assertTrue(text(page(), R.id.height).contains("6' 1.0''"));
         assertEquals(R.id.layoutWeight, opened());
