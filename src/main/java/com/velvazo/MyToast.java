@@ -45,7 +45,9 @@ public class MyToast extends View {
     if (Duration>0) {
         duration=Duration;
         try {
-          wait(duration);
+          synchronized (this) {
+            wait(duration);
+          }
         }
         catch (Exception e) {}
     }

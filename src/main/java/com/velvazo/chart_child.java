@@ -293,9 +293,9 @@ public class chart_child extends View {
         // array throws ArrayIndexOutOfBoundsException.
         float max = Math.max(aDia[0][1], 0);
         if (1 != aDia.length) {
-            for (float i : aDia[1]) {
-                if (max < i) {
-                    max = i;
+            for (float[] row : aDia) {
+                if (max < row[1]) {
+                    max = row[1];
                 }
             }
         }
@@ -308,9 +308,9 @@ public class chart_child extends View {
         // single-row array returns min(aDia[0][1], 100).
         float min = Math.min(aDia[0][1], 100);
         if (1 != aDia.length) {
-            for (float i : aDia[1]) {
-                if (0 == min || (min > i && 0 < i)) {
-                    min = i;
+            for (float[] row : aDia) {
+                if (0 == min || (min > row[1] && 0 < row[1])) {
+                    min = row[1];
                 }
             }
         }
