@@ -100,20 +100,21 @@ fun copyUriToCache(ctx: Context, uri: Uri): AudioFileInfo {
     val input = cr.openInputStream(uri)
         ?: throw UTSError("无法读取所选文件")
 
-    val bis = BufferedInputStream(input)
-    val fos = BufferedOutputStream(FileOutputStream(target))
     val buf = ByteArray(8192)
     var written: Number = 0
-    while (true) {
-        val n = bis.read(buf)
-        // read returns -1 at end of stream, which ends the copy.
-        if (n <= 0) break
-        fos.write(buf, 0, n)
-        written += n
+    // Both streams are closed whether the copy ends or fails.
+    BufferedInputStream(input).use { bis ->
+        BufferedOutputStream(FileOutputStream(target)).use { fos ->
+            while (true) {
+                val n = bis.read(buf)
+                // read returns -1 at end of stream, which ends the copy.
+                if (n <= 0) break
+                fos.write(buf, 0, n)
+                written += n
+            }
+            fos.flush()
+        }
     }
-    fos.flush()
-    fos.close()
-    bis.close()
 
     // The provider's SIZE wins when positive. If SIZE is missing or 0, the copied byte count is
     // used, e.g. 5000 bytes read gives 5000.
@@ -163,6 +164,13 @@ fun pickAudio(options: PickAudioOptions) {
                 }
                 try {
                     val fileInfo = copyUriToCache(activity, uri)
+                    // Given extensions, with or without their dot, are the only ones accepted.
+                    val exts = savedOptions.extensions
+                    if (exts != null && exts.size > 0 && exts.none { it.removePrefix(".").toLowerCase() == fileInfo.extension }) {
+                        File(fileInfo.path).delete()
+                        fail(savedOptions, -1, "文件类型不符")
+                        return@handler
+                    }
                     ok(savedOptions, fileInfo)
                 } catch (e: Throwable) {
                     // Any copy error reports -1; the exception text is not passed on.

@@ -6,8 +6,10 @@ import android.content.Intent
 import android.net.Uri
 import io.dcloud.uts.UTSCallback
 import io.dcloud.uts.UniHostActivity
+import io.dcloud.uts._uA
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,7 +33,8 @@ class PickAudioTest {
 
     private fun cb(name: String) = UTSCallback { calls.add(name to it[0]) }
 
-    private fun pick() = pickAudioByJs(PickAudioOptionsJSONObject().apply {
+    private fun pick(vararg exts: String) = pickAudioByJs(PickAudioOptionsJSONObject().apply {
+        if (exts.isNotEmpty()) extensions = _uA(*exts)
         success = cb("success"); fail = cb("fail"); complete = cb("complete")
     })
 
@@ -75,6 +78,15 @@ class PickAudioTest {
         assertEquals("-1 未获取到文件", failure())
         pick(); answer(RESULT_OK, doc("gone.mp3"))
         assertEquals("-1 读取文件失败", failure())
+    }
+
+    @Test
+    fun onlyTheGivenExtensionsAreTaken() {
+        pick(".mp3", "wav"); answer(RESULT_OK, doc("a.ogg?len=10"))
+        assertEquals("-1 文件类型不符", failure())
+        assertFalse(File(host.cacheDir, "ae-audio/a.ogg").exists())
+        pick(".mp3", "wav"); answer(RESULT_OK, doc("B.MP3?len=10"))
+        assertEquals(listOf("success", "complete"), calls.map { it.first })
     }
 
     @Test
