@@ -3,6 +3,7 @@ package com.velvazo;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -67,9 +68,8 @@ public class MyToast extends View {
         Toast toast = new ToastCompat(MyContext,toastBase);
         toast.setView(toastView);
         toast.setDuration(duration);
-        // 51 is Gravity.TOP | Gravity.LEFT (48 | 3). The offsets are v's window coordinates, so
-        // the toast's top-left lands on v's top-left.
-        toast.setGravity(51,pos[0],pos[1]);
+        // The offsets are v's window coordinates, so the toast's top-left lands on v's top-left.
+        toast.setGravity(Gravity.TOP | Gravity.LEFT,pos[0],pos[1]);
         toast.show();
     }
   }

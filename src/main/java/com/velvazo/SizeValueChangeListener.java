@@ -49,10 +49,10 @@ class SizeValueChangeListener implements NumberPicker.OnValueChangeListener
 				// if TextView update
 				if (vg.getChildAt(childIndex) instanceof TextView)
 				{
-					String strValue = (statData.mode_height == 0) ? ("" + Math.round(statData.real[owner.id])) : statData.getFeetAndInches(picker.getContext(), statData.real[owner.id]);
-					((TextView) vg.getChildAt(childIndex)).setText(statData.getStringFor(vg.getChildAt(childIndex)) + " " + strValue + " " + ((statData.mode_height == 0) ? picker.getContext().getString(R.string.cm) : ""));
+					String strValue = (statData.mode_height == statData.cm) ? ("" + Math.round(statData.real[owner.id])) : statData.getFeetAndInches(picker.getContext(), statData.real[owner.id]);
+					((TextView) vg.getChildAt(childIndex)).setText(statData.getStringFor(vg.getChildAt(childIndex)) + " " + strValue + " " + ((statData.mode_height == statData.cm) ? picker.getContext().getString(R.string.cm) : ""));
 
-					String strIdeal = (statData.mode_height == 0) ? ("" + Math.round(ideal[owner.id])) : statData.getFeetAndInches(picker.getContext(), ideal[owner.id]);
+					String strIdeal = (statData.mode_height == statData.cm) ? ("" + Math.round(ideal[owner.id])) : statData.getFeetAndInches(picker.getContext(), ideal[owner.id]);
 					// The red ideal hint is added only when its displayed text differs, so values
 					// that round to the same text get no hint.
 					if (!strIdeal.equals(strValue))
@@ -61,7 +61,7 @@ class SizeValueChangeListener implements NumberPicker.OnValueChangeListener
 						// Builds on the label text just set, so the hint is appended after the
 						// current value.
 						SpannableStringBuilder mainSpan = new SpannableStringBuilder(tv.getText());
-						SpannableStringBuilder spannableString = new SpannableStringBuilder("(" + strIdeal + " " + ((statData.mode_height == 0) ? picker.getContext().getString(R.string.cm) : "") + ")");
+						SpannableStringBuilder spannableString = new SpannableStringBuilder("(" + strIdeal + " " + ((statData.mode_height == statData.cm) ? picker.getContext().getString(R.string.cm) : "") + ")");
 						mainSpan = statData.addColorSpan(picker.getContext(), mainSpan, spannableString, true, R.color.myColorRed, true);
 						tv.setText(mainSpan);
 					}

@@ -529,12 +529,12 @@ public class VelvaZo extends AppCompatActivity implements ActionBar.TabListener,
 				{
 					// A fixed voice is chosen only for sex 0 or 1. Any other value leaves the
 					// engine's current voice.
-					if(1==statData.sex)
+					if(statData.sex_female==statData.sex)
 					{
 						voices.add("male");
 						v=new Voice("ru-ru-x-dfc#male_1-local", new Locale("ru","RU"), 300, 300, true, voices);
 					}
-					else if(statData.sex==0)
+					else if(statData.sex==statData.sex_male)
 					{
 						voices.add("female");
 						v=new Voice("ru-ru-x-dfc#female_1-local", new Locale("ru","RU"), 300, 300, true, voices);
@@ -542,12 +542,12 @@ public class VelvaZo extends AppCompatActivity implements ActionBar.TabListener,
 				}
 				else if(VelvaZo.locale.getLanguage().equals("pt"))
 				{
-					if(1==statData.sex)
+					if(statData.sex_female==statData.sex)
 					{
 						voices.add("male");
 						v=new Voice("pt-br-x-afs#male_1-local", new Locale("pt","BR"), 300, 300, true, voices);
 					}
-					else if(statData.sex==0)
+					else if(statData.sex==statData.sex_male)
 					{
 						voices.add("female");
 						v=new Voice("pt-br-x-afs#female_1-local", new Locale("pt","BR"), 300, 300, true, voices);
@@ -555,12 +555,12 @@ public class VelvaZo extends AppCompatActivity implements ActionBar.TabListener,
 				}
 				else
 				{
-					if(1==statData.sex)
+					if(statData.sex_female==statData.sex)
 					{
 						voices.add("male");
 						v=new Voice("en-us-x-sfg#male_1-local", new Locale("en","US"), 300, 300, true, voices);
 					}
-					else if(statData.sex==0)
+					else if(statData.sex==statData.sex_male)
 					{
 						voices.add("female");
 						v=new Voice("en-us-x-sfg#female_1-local", new Locale("en","US"), 300, 300, true, voices);
@@ -645,7 +645,7 @@ public class VelvaZo extends AppCompatActivity implements ActionBar.TabListener,
 		// Taken before the worker thread calls counting(), so it reflects the sampling value
 		// before this result.
 		final boolean bUnicum=(1L>=statData.sampling)? true: false;
-		changeGif(context, (1==statData.sex)? R.drawable.woman_on_scale: R.drawable.man_on_scale);
+		changeGif(context, (statData.sex_female==statData.sex)? R.drawable.woman_on_scale: R.drawable.man_on_scale);
 		tvTitleResult.setVisibility(View.INVISIBLE);
 		tvResult.setVisibility(View.VISIBLE);
 		ivResult.setVisibility(View.VISIBLE);

@@ -45,16 +45,16 @@ public class diagram extends View {
                 diaMale = physicsFragment.getHeightDiagram(contextDia, start, finish, 0);
                 diaFemale = physicsFragment.getHeightDiagram(contextDia, start, finish, 1);
             }else{
-                diaMale=statData.sex==0 ? physicsFragment.getHeightDiagram(contextDia, start, finish, 0) : null;
-                diaFemale=1==statData.sex ? physicsFragment.getHeightDiagram(contextDia, start, finish, 1) : null;
+                diaMale=statData.sex==statData.sex_male ? physicsFragment.getHeightDiagram(contextDia, start, finish, 0) : null;
+                diaFemale=statData.sex_female==statData.sex ? physicsFragment.getHeightDiagram(contextDia, start, finish, 1) : null;
             }
         }else {
             if(-1==statData.sex) {
                 diaMale = physicsFragment.getWeightDiagram(contextDia,start,finish,0);
                 diaFemale = physicsFragment.getWeightDiagram(contextDia,start,finish,1);
             }else{
-                diaMale=statData.sex==0 ? physicsFragment.getWeightDiagram(contextDia, start, finish, 0) : null;
-                diaFemale=1==statData.sex ? physicsFragment.getWeightDiagram(contextDia, start, finish, 1) : null;
+                diaMale=statData.sex==statData.sex_male ? physicsFragment.getWeightDiagram(contextDia, start, finish, 0) : null;
+                diaFemale=statData.sex_female==statData.sex ? physicsFragment.getWeightDiagram(contextDia, start, finish, 1) : null;
             }
         }
 
@@ -120,10 +120,10 @@ public class diagram extends View {
         float passx = (float) ((float) (finish - start) / (float) ((float) canvas.getWidth() - (float) midX));
 
         if(0==mode)
-            canvas.drawText(statData.mode_height==0 ? contextDia.getString(R.string.cm) : contextDia.getString(R.string.ft), 10, 50 + (float) midY, paint);
+            canvas.drawText(statData.mode_height==statData.cm ? contextDia.getString(R.string.cm) : contextDia.getString(R.string.ft), 10, 50 + (float) midY, paint);
         else
-            canvas.drawText(0== statData.mode_weight ? contextDia.getString(R.string.kg) :
-                            1== statData.mode_weight ? contextDia.getString(R.string.lb) : contextDia.getString(R.string.st), 10, 50 + (float) midY, paint);
+            canvas.drawText(statData.kg== statData.mode_weight ? contextDia.getString(R.string.kg) :
+                            statData.lb== statData.mode_weight ? contextDia.getString(R.string.lb) : contextDia.getString(R.string.st), 10, 50 + (float) midY, paint);
 
         // The x labels and the current-value lookup use diaMale whenever it is loaded, and fall
         // back to diaFemale otherwise.
@@ -137,7 +137,7 @@ public class diagram extends View {
             float mmX = (float) ((midX + (float) mX));
             canvas.drawCircle(mmX, 4 + (float) midY, 4, paint);
             canvas.drawText(0==mode ?
-                    1==statData.mode_height ? ""+Math.round(statData.getFeet(dia[0][i])) : ""+Math.round(dia[0][i]) : ""+Math.round(statData.getValue(dia[0][i])), mmX, 50+(float) midY, paint);
+                    statData.ft==statData.mode_height ? ""+Math.round(statData.getFeet(dia[0][i])) : ""+Math.round(dia[0][i]) : ""+Math.round(statData.getValue(dia[0][i])), mmX, 50+(float) midY, paint);
             canvas.drawLine(mmX, (float) midY, mmX, minusY, paint);
         }
 

@@ -183,10 +183,10 @@ public class familyFragment extends Fragment
                         // when the group is cleared, keeps the previous value.
                         switch (rbId) {
                             case R.id.boy:
-                                statData.child_gender = 0;
+                                statData.child_gender = statData.child_boy;
                                 break;
                             case R.id.girl:
-                                statData.child_gender = 1;
+                                statData.child_gender = statData.child_girl;
                                 break;
                         }
                         VelvaZo.showResult(familyContext, layoutMyFamily);
@@ -470,7 +470,7 @@ public class familyFragment extends Fragment
 
                 // The fish line also needs sex 0 and age code 3 or more. The fish, exot and others
                 // lines stack through addText.
-                if (0 == statData.sex && 3 <= statData.age && statData.pet_fish) {
+                if (statData.sex_male == statData.sex && 3 <= statData.age && statData.pet_fish) {
                     strComment = statData.addText(strComment, context.getString(R.string.fish_humor));
                 }
                 if (statData.pet_exot) {

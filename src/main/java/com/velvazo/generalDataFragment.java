@@ -136,12 +136,12 @@ public class generalDataFragment  extends Fragment {
 				public void onCheckedChanged(RadioGroup rg, int rbId) {
 					switch(rbId) {
 						case R.id.male:
-							statData.sex = 0;
+							statData.sex = statData.sex_male;
 							VelvaZo.showResult(generalContext,layoutGender);
 							break;
 						
 						case R.id.female:
-							statData.sex = 1;
+							statData.sex = statData.sex_female;
 							VelvaZo.showResult(generalContext,layoutGender);
 							break;
 						
@@ -165,12 +165,12 @@ public class generalDataFragment  extends Fragment {
 				public void onCheckedChanged(RadioGroup rg, int rbId) {
 					switch(rbId) {
 						case R.id.city:
-							statData.place = 0;
+							statData.place = statData.place_city;
 							VelvaZo.showResult(generalContext,layoutPlace);
 							break;
 							
 						case R.id.country:
-							statData.place = 1;
+							statData.place = statData.place_country;
 							VelvaZo.showResult(generalContext,layoutPlace);
 							break;
 							
@@ -480,7 +480,7 @@ public class generalDataFragment  extends Fragment {
 			if (null != layouts) {
 				boolean bAllInvisible = true;
 				for(LinearLayout aLayout : layouts)
-					if (0 == aLayout.getVisibility()) {
+					if (View.VISIBLE == aLayout.getVisibility()) {
 						bAllInvisible = false;
 						break;
 					}
@@ -615,14 +615,14 @@ public class generalDataFragment  extends Fragment {
 			statData.setReplay(context,tv,true);
 		
 		if (-1 != statData.sex)
-			rgGender.check(statData.sex == 0 ? R.id.male : R.id.female);
+			rgGender.check(statData.sex == statData.sex_male ? R.id.male : R.id.female);
 		else {
 			rbMale.setChecked(false);
 	        rbFemale.setChecked(false);
 		}
 			
 		if (-1 != statData.place)
-			rgPlace.check(statData.place == 0 ? R.id.city : R.id.country);
+			rgPlace.check(statData.place == statData.place_city ? R.id.city : R.id.country);
 		else {
 			rbCity.setChecked(false);
 			rbCountry.setChecked(false);
@@ -680,32 +680,32 @@ public class generalDataFragment  extends Fragment {
 			strComment = statData.addText(strComment,
 					context.getString(R.string.age_teenager_humor));
 		else {
-			if (1 == statData.sex) {
-				if (4 == statData.age)
+			if (statData.sex_female == statData.sex) {
+				if (statData.age_20_24 == statData.age)
 					return statData.getRandomHumor(
 							context,R.array.age_20_years_women_humor);
-				else if (8 == statData.age)
+				else if (statData.age_40_44 == statData.age)
 					return statData.addText(strComment,
 						context.getString(R.string.age_40_years_women_humor));
-				else if (10 == statData.age)
+				else if (statData.age_50_54 == statData.age)
 					return statData.getRandomHumor(
 						context,R.array.age_50_years_women_humor);
 				else if (12 <= statData.age)
 					return statData.addText(strComment,
 							context.getString(R.string.age_60_years_women_humor));
-			} else if (0 == statData.sex) {
+			} else if (statData.sex_male == statData.sex) {
 				// Indexes 3..4 cover ages 15..24; 6, 8, 10 start ages 30, 40, 50; 12 and above
 				// cover 60 and older.
 				if (3 <= statData.age && 4 >= statData.age)
 					return statData.addText(strComment,
 						context.getString(R.string.age_20_years_men_humor));
-				else if (6 == statData.age)
+				else if (statData.age_30_34 == statData.age)
 					return statData.addText(strComment,
 						context.getString(R.string.age_30_years_men_humor));
-				else if (8 == statData.age)
+				else if (statData.age_40_44 == statData.age)
 					return statData.addText(strComment,
 						context.getString(R.string.age_40_years_men_humor));
-				else if (10 == statData.age)
+				else if (statData.age_50_54 == statData.age)
 					return statData.addText(strComment,
 						context.getString(R.string.age_50_years_men_humor));
 				else if (12 <= statData.age)

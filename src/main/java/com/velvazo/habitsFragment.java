@@ -94,22 +94,22 @@ public class habitsFragment extends Fragment {
 			rbNoSmok = (RadioButton)view.findViewById(R.id.rbNot_Smoking);
 			// smoking is stored as 0 for not smoking and 1 for smoking. setValues and getComment
 			// read the same codes.
-			rbNoSmok.setOnClickListener(new onSmoking(habitsContext, 0));
+			rbNoSmok.setOnClickListener(new onSmoking(habitsContext, statData.no_smok));
 			rbSmok = (RadioButton)view.findViewById(R.id.rbSmoking);
-			rbSmok.setOnClickListener(new onSmoking(habitsContext, 1));
+			rbSmok.setOnClickListener(new onSmoking(habitsContext, statData.smok));
 
 			tvTeaCoffe = (TextView)view.findViewById(R.id.tea_coffee);
 			tvTeaCoffe.setClickable(true);
 			tvTeaCoffe.setOnClickListener(new onTVClick(habitsContext, layoutTea_Coffe, layouts));
 			rbTea = (RadioButton)view.findViewById(R.id.rbTea);
 			// beverages codes: 0 tea, 1 coffee, 2 both, 3 none.
-			rbTea.setOnClickListener(new onTea_Coffee(habitsContext, 0));
+			rbTea.setOnClickListener(new onTea_Coffee(habitsContext, statData.only_tea));
 			rbCoffee = (RadioButton)view.findViewById(R.id.rbCoffee);
-			rbCoffee.setOnClickListener(new onTea_Coffee(habitsContext, 1));
+			rbCoffee.setOnClickListener(new onTea_Coffee(habitsContext, statData.only_coffe));
 			rbBoth = (RadioButton)view.findViewById(R.id.rbBoth);
-			rbBoth.setOnClickListener(new onTea_Coffee(habitsContext, 2));
+			rbBoth.setOnClickListener(new onTea_Coffee(habitsContext, statData.coffee_tee));
 			rbNone = (RadioButton)view.findViewById(R.id.rbNone);
-			rbNone.setOnClickListener(new onTea_Coffee(habitsContext, 3));
+			rbNone.setOnClickListener(new onTea_Coffee(habitsContext, statData.none));
 
 			tvAlcohol = (TextView)view.findViewById(R.id.alcohol);
 			tvAlcohol.setClickable(true);
@@ -117,15 +117,15 @@ public class habitsFragment extends Fragment {
 			rbNever = (RadioButton)view.findViewById(R.id.rbNever);
 			// drink codes run 0 to 4 in this order. getComment treats 3 and above as regular
 			// drinking, and 0 or 1 as not drinking.
-			rbNever.setOnClickListener(new onAlcohol(habitsContext, 0));
+			rbNever.setOnClickListener(new onAlcohol(habitsContext, statData.alcohol_never));
 			rbNotConsumed = (RadioButton)view.findViewById(R.id.rbLongTime);
-			rbNotConsumed.setOnClickListener(new onAlcohol(habitsContext, 1));
+			rbNotConsumed.setOnClickListener(new onAlcohol(habitsContext, statData.alcohol_long_not_consumed));
 			rbSeldom = (RadioButton)view.findViewById(R.id.rbSeldom);
-			rbSeldom.setOnClickListener(new onAlcohol(habitsContext, 2));
+			rbSeldom.setOnClickListener(new onAlcohol(habitsContext, statData.alcohol_seldom));
 			rbRegularly = (RadioButton)view.findViewById(R.id.rbRegularly);
-			rbRegularly.setOnClickListener(new onAlcohol(habitsContext, 3));
+			rbRegularly.setOnClickListener(new onAlcohol(habitsContext, statData.alcohol_regularly));
 			rbRegularlyALot = (RadioButton)view.findViewById(R.id.rbLot);
-			rbRegularlyALot.setOnClickListener(new onAlcohol(habitsContext, 4));
+			rbRegularlyALot.setOnClickListener(new onAlcohol(habitsContext, statData.alcohol_regularly_a_lot));
 			
 			// Values are restored before the simulated tap so the opened question already shows
 			// the stored answer. When checkReplay reports false for the smoking layout, the first
@@ -152,22 +152,22 @@ public class habitsFragment extends Fragment {
 			statData.setReplay(context, tv, true);
 		}
 
-		if(0 == statData.smoking) {
+		if(statData.no_smok == statData.smoking) {
 			rbNoSmok.setChecked(true);
-		} else if(1 == statData.smoking) {
+		} else if(statData.smok == statData.smoking) {
 			rbSmok.setChecked(true);
 		} else {
 			rbNoSmok.setChecked(false);
 			rbSmok.setChecked(false);
 		}
 		
-		if(0 == statData.beverages) {
+		if(statData.only_tea == statData.beverages) {
 			rbTea.setChecked(true);
-		} else if(1 == statData.beverages) {
+		} else if(statData.only_coffe == statData.beverages) {
 			rbCoffee.setChecked(true);
-		} else if(2 == statData.beverages) {
+		} else if(statData.coffee_tee == statData.beverages) {
 			rbBoth.setChecked(true);
-		} else if(3 == statData.beverages) {
+		} else if(statData.none == statData.beverages) {
 			rbNone.setChecked(true);
 		} else {
 			rbTea.setChecked(false);
@@ -176,15 +176,15 @@ public class habitsFragment extends Fragment {
 			rbNone.setChecked(false);
 		}
 
-		if(0 == statData.drink) {
+		if(statData.alcohol_never == statData.drink) {
 			rbNever.setChecked(true);
-		} else if(1 == statData.drink) {
+		} else if(statData.alcohol_long_not_consumed == statData.drink) {
 			rbNotConsumed.setChecked(true);
-		} else if(2 == statData.drink) {
+		} else if(statData.alcohol_seldom == statData.drink) {
 			rbSeldom.setChecked(true);
-			} else if(3 == statData.drink) {
+			} else if(statData.alcohol_regularly == statData.drink) {
 				rbRegularly.setChecked(true);
-			} else if(4 == statData.drink) {
+			} else if(statData.alcohol_regularly_a_lot == statData.drink) {
 				rbRegularlyALot.setChecked(true);
 			} else {
 			rbNever.setChecked(false);
@@ -204,12 +204,12 @@ public class habitsFragment extends Fragment {
 		if(R.id.layoutAlcohol == idLayout) {
 			if(3 <= statData.drink) {
 				return context.getString(R.string.drink_wine);
-			} else if(-1 < statData.drink && 1 >= statData.drink && 0 == statData.smoking) {
+			} else if(-1 < statData.drink && 1 >= statData.drink && statData.no_smok == statData.smoking) {
 				return context.getString(R.string.absolutely_positive);
 			}
 		}
 		if(R.id.layoutSmoking == idLayout) {
-			if(1 == statData.smoking) {
+			if(statData.smok == statData.smoking) {
 				return context.getString(R.string.smoking_humor);
 			} else if(-1 < statData.drink && 1 >= statData.drink) {
 				return context.getString(R.string.absolutely_positive);
@@ -217,9 +217,9 @@ public class habitsFragment extends Fragment {
 		}
 		if(R.id.layoutTea_Coffee == idLayout) {
 			// Only tea and coffee have a remark. Both or none returns null.
-			if(0 == statData.beverages) {
+			if(statData.only_tea == statData.beverages) {
 				return context.getString(R.string.tea_humor);
-			} else if(1 == statData.beverages) {
+			} else if(statData.only_coffe == statData.beverages) {
 				return context.getString(R.string.coffee_humor);
 			}
 		}

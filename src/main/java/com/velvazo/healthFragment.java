@@ -98,33 +98,33 @@ public class healthFragment extends Fragment {
 			// For the three conditions, 0 means the condition is present and 1 means it is absent.
 			// For lactose, 0 means tolerant. getComment only gives remarks for code 0 of the first
 			// three.
-			rbAllergy.setOnClickListener(new onPlusMinus(healthContext, allergy_mode, 0));
+			rbAllergy.setOnClickListener(new onPlusMinus(healthContext, allergy_mode, statData.positive));
 			rbNotAllergy = (RadioButton)view.findViewById(R.id.rbNot_allergy);
-			rbNotAllergy.setOnClickListener(new onPlusMinus(healthContext, allergy_mode, 1));
+			rbNotAllergy.setOnClickListener(new onPlusMinus(healthContext, allergy_mode, statData.negative));
 
 			tvFlatfoot = (TextView)view.findViewById(R.id.flatfoot);
 			tvFlatfoot.setClickable(true);
 			tvFlatfoot.setOnClickListener(new onTVClick(healthContext, layoutFlatfoot, layouts));
 			rbFlatfoot = (RadioButton)view.findViewById(R.id.rbFlatfoot);
-			rbFlatfoot.setOnClickListener(new onPlusMinus(healthContext, flatfoot_mode, 0));
+			rbFlatfoot.setOnClickListener(new onPlusMinus(healthContext, flatfoot_mode, statData.positive));
 			rbNotFlatfoot = (RadioButton)view.findViewById(R.id.rbNot_flatfoot);
-			rbNotFlatfoot.setOnClickListener(new onPlusMinus(healthContext, flatfoot_mode, 1));
+			rbNotFlatfoot.setOnClickListener(new onPlusMinus(healthContext, flatfoot_mode, statData.negative));
 
 			tvShortsightedness = (TextView)view.findViewById(R.id.shortsightedness);
 			tvShortsightedness.setClickable(true);
 			tvShortsightedness.setOnClickListener(new onTVClick(healthContext, layoutShortsightedness, layouts));
 			rbShortsightedness = (RadioButton)view.findViewById(R.id.rbShortsightedness);
-			rbShortsightedness.setOnClickListener(new onPlusMinus(healthContext, shortsightedness_mode, 0));
+			rbShortsightedness.setOnClickListener(new onPlusMinus(healthContext, shortsightedness_mode, statData.positive));
 			rbNotShortsightedness = (RadioButton)view.findViewById(R.id.rbNot_shortsightedness);
-			rbNotShortsightedness.setOnClickListener(new onPlusMinus(healthContext, shortsightedness_mode, 1));
+			rbNotShortsightedness.setOnClickListener(new onPlusMinus(healthContext, shortsightedness_mode, statData.negative));
 
 			tvLactose = (TextView)view.findViewById(R.id.lactosa);
 			tvLactose.setClickable(true);
 			tvLactose.setOnClickListener(new onTVClick(healthContext, layoutLactose, layouts));
 			rbTolerance = (RadioButton)view.findViewById(R.id.tolerance);
-			rbTolerance.setOnClickListener(new onPlusMinus(healthContext, lactose_mode, 0));
+			rbTolerance.setOnClickListener(new onPlusMinus(healthContext, lactose_mode, statData.positive));
 			rbNotTolerance = (RadioButton)view.findViewById(R.id.no_tolerance);
-			rbNotTolerance.setOnClickListener(new onPlusMinus(healthContext, lactose_mode, 1));
+			rbNotTolerance.setOnClickListener(new onPlusMinus(healthContext, lactose_mode, statData.negative));
 			// Unlike the habits screen, no question is opened automatically after the values are
 			// restored.
 			setValues(healthContext);
@@ -146,36 +146,36 @@ public class healthFragment extends Fragment {
 			statData.setReplay(context, tv, true);
 		}
 		
-		if(0 == statData.allergy) {
+		if(statData.positive == statData.allergy) {
 			rbAllergy.setChecked(true);
-		} else if(1 == statData.allergy) {
+		} else if(statData.negative == statData.allergy) {
 			rbNotAllergy.setChecked(true);
 		} else {
 			rbAllergy.setChecked(false);
 			rbNotAllergy.setChecked(false);
 		}
 		
-		if(0 == statData.flatfoot) {
+		if(statData.positive == statData.flatfoot) {
 			rbFlatfoot.setChecked(true);
-		} else if(1 == statData.flatfoot) {
+		} else if(statData.negative == statData.flatfoot) {
 			rbNotFlatfoot.setChecked(true);
 		} else {
 			rbFlatfoot.setChecked(false);
 			rbNotFlatfoot.setChecked(false);
 		}
 
-		if(0 == statData.shortsightedness) {
+		if(statData.positive == statData.shortsightedness) {
 			rbShortsightedness.setChecked(true);
-		} else if(1 == statData.shortsightedness) {
+		} else if(statData.negative == statData.shortsightedness) {
 			rbNotShortsightedness.setChecked(true);
 		} else {
 			rbShortsightedness.setChecked(false);
 			rbNotShortsightedness.setChecked(false);
 		}
 
-		if(0 == statData.lactosaTolerance) {
+		if(statData.positive == statData.lactosaTolerance) {
 			rbTolerance.setChecked(true);
-		} else if(1 == statData.lactosaTolerance) {
+		} else if(statData.negative == statData.lactosaTolerance) {
 			rbNotTolerance.setChecked(true);
 		} else {
 			rbTolerance.setChecked(false);
@@ -187,13 +187,13 @@ public class healthFragment extends Fragment {
 	 * Returns null when no remark applies, which includes every lactose answer.
 	 */
 	static String getComment(Context context, int idLayout) {
-		if(R.id.layoutShortsightedness == idLayout && 0 == statData.shortsightedness) {
+		if(R.id.layoutShortsightedness == idLayout && statData.positive == statData.shortsightedness) {
 			return context.getString(R.string.shortsightedness_humor);
 		}
-		if(R.id.layoutFlatfoot == idLayout && 0 == statData.flatfoot) {
+		if(R.id.layoutFlatfoot == idLayout && statData.positive == statData.flatfoot) {
 			return context.getString(R.string.flatfoot_humor);
 		}
-		if(R.id.layoutAllergy == idLayout && 0 == statData.allergy) {
+		if(R.id.layoutAllergy == idLayout && statData.positive == statData.allergy) {
 			return context.getString(R.string.allergy_humor);
 		}
 		return null;

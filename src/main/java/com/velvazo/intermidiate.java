@@ -132,9 +132,9 @@ public class intermidiate extends Fragment {
                     statData.blood = -1;
             	    statData.rh = -1;
             	    statData.height = -1.0f;
-            	    statData.mode_height = 0;
+            	    statData.mode_height = statData.cm;
             	    statData.weight = -1.0f;
-            	    statData.mode_weight = 0;
+            	    statData.mode_weight = statData.kg;
             	    statData.handed = -1;
             	    statData.eyes_color = -1;
             	    statData.hair_color = -1;

@@ -97,16 +97,16 @@ public class phenotypeFragment extends Fragment {
 		rbBlue = (RadioButton) view.findViewById(R.id.blue);
 		// The codes 0..3 are what statData.eyes_color stores. setValues maps them back to these
 		// buttons, and checkRares uses them for its pair rules and to pick the colour name.
-		rbBlue.setOnClickListener(new onChangeEyesColor(phenotypeContext, 0));
+		rbBlue.setOnClickListener(new onChangeEyesColor(phenotypeContext, statData.blue));
 
 		rbGreen = (RadioButton) view.findViewById(R.id.green);
-		rbGreen.setOnClickListener(new onChangeEyesColor(phenotypeContext, 1));
+		rbGreen.setOnClickListener(new onChangeEyesColor(phenotypeContext, statData.green));
 
 		rbBrown = (RadioButton) view.findViewById(R.id.brown);
-		rbBrown.setOnClickListener(new onChangeEyesColor(phenotypeContext, 2));
+		rbBrown.setOnClickListener(new onChangeEyesColor(phenotypeContext, statData.brown));
 
 		rbDark = (RadioButton) view.findViewById(R.id.dark);
-		rbDark.setOnClickListener(new onChangeEyesColor(phenotypeContext, 3));
+		rbDark.setOnClickListener(new onChangeEyesColor(phenotypeContext, statData.dark));
 
 		tvHair = (TextView) view.findViewById(R.id.tvHairColor);
 		tvHair.setClickable(true);
@@ -115,18 +115,18 @@ public class phenotypeFragment extends Fragment {
 		rbBlonde = (RadioButton) view.findViewById(R.id.blonde);
 		// Hair codes 0..3 follow the same pattern for statData.hair_color and the checks in
 		// checkRares and getIdealComment.
-		rbBlonde.setOnClickListener(new onChangeHairColor(phenotypeContext, 0));
+		rbBlonde.setOnClickListener(new onChangeHairColor(phenotypeContext, statData.blonde));
 
 		rbRed = (RadioButton) view.findViewById(R.id.red);
-		rbRed.setOnClickListener(new onChangeHairColor(phenotypeContext, 1));
+		rbRed.setOnClickListener(new onChangeHairColor(phenotypeContext, statData.red));
 
 		rbBrown_Hair = (RadioButton) view.findViewById(R.id.brown_hair);
 		rbBrown_Hair.setOnClickListener(new onChangeHairColor(phenotypeContext,
-				2));
+				statData.brown));
 
 		rbDark_Hair = (RadioButton) view.findViewById(R.id.dark_hair);
 		rbDark_Hair
-				.setOnClickListener(new onChangeHairColor(phenotypeContext, 3));
+				.setOnClickListener(new onChangeHairColor(phenotypeContext, statData.dark));
 
 		tvCurly = (TextView) view.findViewById(R.id.hair_type);
 		tvCurly.setClickable(true);
@@ -138,7 +138,7 @@ public class phenotypeFragment extends Fragment {
 			public void onClick(View v) {
 				// hair_curly is 1 for curly and 0 for straight. Any other value counts as
 				// unanswered and leaves both buttons unchecked in setValues.
-				statData.hair_curly = 1;
+				statData.hair_curly = statData.curly;
 				VelvaZo.showResult(phenotypeContext, layoutCurly);
 				statData.setReplay(phenotypeContext, tvCurly, false);
 			}
@@ -148,7 +148,7 @@ public class phenotypeFragment extends Fragment {
 		rbStright.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				statData.hair_curly = 0;
+				statData.hair_curly = statData.not_curly;
 				VelvaZo.showResult(phenotypeContext, layoutCurly);
 				statData.setReplay(phenotypeContext, tvCurly, false);
 			}
@@ -188,13 +188,13 @@ public class phenotypeFragment extends Fragment {
 		for (TextView t : tvs)
 			statData.setReplay(context, t, true);
 
-		if (0 == statData.eyes_color)
+		if (statData.blue == statData.eyes_color)
 			rbBlue.setChecked(true);
-		else if (1 == statData.eyes_color)
+		else if (statData.green == statData.eyes_color)
 			rbGreen.setChecked(true);
-		else if (2 == statData.eyes_color)
+		else if (statData.brown == statData.eyes_color)
 			rbBrown.setChecked(true);
-		else if (3 == statData.eyes_color)
+		else if (statData.dark == statData.eyes_color)
 			rbDark.setChecked(true);
 		else{
 			// Any code outside 0..3, such as a negative one before an answer, unchecks all four.
@@ -204,13 +204,13 @@ public class phenotypeFragment extends Fragment {
 			rbDark.setChecked(false);
 		}
 
-		if (0 == statData.hair_color)
+		if (statData.blonde == statData.hair_color)
 			rbBlonde.setChecked(true);
-		else if (1 == statData.hair_color)
+		else if (statData.red == statData.hair_color)
 			rbRed.setChecked(true);
-		else if (2 == statData.hair_color)
+		else if (statData.brown == statData.hair_color)
 			rbBrown_Hair.setChecked(true);
-		else if (3 == statData.hair_color)
+		else if (statData.dark == statData.hair_color)
 			rbDark_Hair.setChecked(true);
 		else{
 			rbBlonde.setChecked(false);
@@ -219,9 +219,9 @@ public class phenotypeFragment extends Fragment {
 			rbDark_Hair.setChecked(false);
 		}
 		
-		if(1 == statData.hair_curly)
+		if(statData.curly == statData.hair_curly)
 			rbCurly.setChecked(true);
-		else if(0 == statData.hair_curly)
+		else if(statData.not_curly == statData.hair_curly)
 			rbStright.setChecked(true);
 		else{
 			rbCurly.setChecked(false);
@@ -294,11 +294,11 @@ public class phenotypeFragment extends Fragment {
 	private static String checkRares(Context context) {
 		String strAddition = null;
 		if (// blonde hair + brown or dark eyes
-						(0 == statData.hair_color && 2 <= statData.eyes_color)
+						(statData.blonde == statData.hair_color && 2 <= statData.eyes_color)
 						|| // red hair + blue eyes
-						(1 == statData.hair_color && 0 == statData.eyes_color)
+						(statData.red == statData.hair_color && statData.blue == statData.eyes_color)
 						|| // brown or dark hair + blue or green eyes
-						((2 == statData.hair_color || 3 == statData.hair_color) && 2 > statData.eyes_color)) {
+						((statData.brown == statData.hair_color || statData.dark == statData.hair_color) && 2 > statData.eyes_color)) {
 			// color names are consecutive string resources, indexed by the color value
 			strAddition = new StringBuilder(context.getString(R.string.rare_combination))
 					.append(":\n").append(context.getString(R.string.hair_color))
@@ -310,9 +310,9 @@ public class phenotypeFragment extends Fragment {
 					.append("\'").toString();
 			// These tests repeat the conditions above in the same order, so the final else covers
 			// only brown or dark hair with blue or green eyes.
-			if (0 == statData.hair_color && 2 <= statData.eyes_color)
+			if (statData.blonde == statData.hair_color && 2 <= statData.eyes_color)
 				strAddition += " (1 : 5 000)";
-			else if (1 == statData.hair_color && 0 == statData.eyes_color)
+			else if (statData.red == statData.hair_color && statData.blue == statData.eyes_color)
 				strAddition += " (1 : 10 000)";
 			else
 				strAddition += " (1 : 1 000)";
@@ -325,7 +325,7 @@ public class phenotypeFragment extends Fragment {
 	 */
 	static String getIdealComment(Context context, int id) {
 		String strRet = null;
-		if (R.id.layoutHairType == id && 0 == statData.hair_curly)
+		if (R.id.layoutHairType == id && statData.not_curly == statData.hair_curly)
 			strRet = context.getString(R.string.curly_hair_humor); 
 		else {
 			// The ideal check needs sex, age, weight and height all answered, -1 meaning
@@ -361,17 +361,17 @@ public class phenotypeFragment extends Fragment {
 
 			// Humour texts: eyes code 2. For hair, codes 0, 2 and 3 need sex 1, while code 1
 			// applies to any sex.
-			if (R.id.layoutEyes == id && 2 == statData.eyes_color)
+			if (R.id.layoutEyes == id && statData.brown == statData.eyes_color)
 				strRet = context.getString(R.string.brown_eyes_humor); 
 			else if (R.id.layoutHair == id) 
 			{
-				if (1 == statData.sex && 2 == statData.hair_color)
+				if (statData.sex_female == statData.sex && statData.brown == statData.hair_color)
 					strRet = context.getString(R.string.brown_hair_humor);
-				else if (1 == statData.sex && 0 == statData.hair_color)
+				else if (statData.sex_female == statData.sex && statData.blonde == statData.hair_color)
 					strRet = context.getString(R.string.blond_hair_humor);
-				else if (1 == statData.sex && 3 == statData.hair_color)
+				else if (statData.sex_female == statData.sex && statData.dark == statData.hair_color)
 					strRet = context.getString(R.string.dark_hair_humor);
-				else if (1 == statData.hair_color)
+				else if (statData.red == statData.hair_color)
 					strRet = context.getString(R.string.red_hair_humor);
 			}
 		}

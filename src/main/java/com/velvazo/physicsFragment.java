@@ -60,27 +60,27 @@ public class physicsFragment extends Fragment
 			{
 			case R.id.cm:
 				mode = mode_height;
-				statData.mode_height = 0;
+				statData.mode_height = statData.cm;
 				setHeightData(v.getContext(), false);
 				break;
 			case R.id.ft:
 				mode = mode_height;
-				statData.mode_height = 1;
+				statData.mode_height = statData.ft;
 				setHeightData(v.getContext(), false);
 				break;
 			case R.id.kg:
 				mode = mode_weight;
-				statData.mode_weight = 0;
+				statData.mode_weight = statData.kg;
 				setWeightData(v.getContext(), false);
 				break;
 			case R.id.lb:
 				mode = mode_weight;
-				statData.mode_weight = 1;
+				statData.mode_weight = statData.lb;
 				setWeightData(v.getContext(), false);
 				break;
 			case R.id.st:
 				mode = mode_weight;
-				statData.mode_weight = 2;
+				statData.mode_weight = statData.st;
 				setWeightData(v.getContext(), false);
 				break;
 			}
@@ -150,7 +150,7 @@ public class physicsFragment extends Fragment
 			int feet = picker.getValue();
 			int inches = npCm.getValue();
 
-			if(statData.mode_height == 0) {
+			if(statData.mode_height == statData.cm) {
 				// In cm mode the second picker holds tenths, e.g. 175 and 4 give 175.4. Otherwise
 				// the two pickers are combined as feet * 30.48 + second * 2.54, e.g. 5 and 10
 				// give 152.4 + 25.4 = 177.8.
@@ -176,7 +176,7 @@ public class physicsFragment extends Fragment
 
 			int feet = npHeight.getValue();
 			int inches = picker.getValue();
-			if(statData.mode_height == 0) {
+			if(statData.mode_height == statData.cm) {
 				statData.height = (float) (feet + inches / 10f);
 			} else {
 				statData.height = (float) (feet * 30.48 + inches * 2.54);
@@ -201,7 +201,7 @@ public class physicsFragment extends Fragment
 			// In stone mode the second picker counts pounds, 14 to the stone, e.g. 7 gives 0.5 st.
 			// Otherwise it counts tenths of the main unit, and both parts are converted to kg
 			// before being added.
-			float fGr = 2 == statData.mode_weight ? 
+			float fGr = statData.st == statData.mode_weight ? 
 				statData.getWeightInKg(npWeightGr.getValue() / 14f) : statData.getWeightInKg(npWeightGr.getValue() / 10f);
 
 			statData.weight = fKg + fGr;
@@ -209,12 +209,12 @@ public class physicsFragment extends Fragment
 			statData.setReplay(context, tvWeight, false);
 			// Produces e.g. "11 st 7 lb" in stone mode, otherwise "77.3 kg" or "77.3 lb".
 			String strWeight = picker.getValue() + ""; 
-			if(2 == statData.mode_weight) {
+			if(statData.st == statData.mode_weight) {
 				strWeight += " " + context.getString(R.string.st);
 				strWeight += " " + npWeightGr.getValue() + " " + context.getString(R.string.lb);
 			} else {
 				strWeight += "." + npWeightGr.getValue();
-				strWeight += " " + ((1 == statData.mode_weight) ? context.getString(R.string.lb) :  context.getString(R.string.kg));
+				strWeight += " " + ((statData.lb == statData.mode_weight) ? context.getString(R.string.lb) :  context.getString(R.string.kg));
 			}
 			SpannableStringBuilder ssb = new SpannableStringBuilder(context.getString(R.string.weight) + ": "),
 				ssbHeight = new SpannableStringBuilder(strWeight);
@@ -230,19 +230,19 @@ public class physicsFragment extends Fragment
 			Context context = physicsContext;
 
 			float fKg = statData.getWeightInKg(npWeightKg.getValue());
-			float fGr = 2 == statData.mode_weight ? 
+			float fGr = statData.st == statData.mode_weight ? 
 				statData.getWeightInKg(picker.getValue() / 14f) : statData.getWeightInKg(picker.getValue() / 10f);
 
 			statData.weight = fKg + fGr;
 			VelvaZo.showResult(context, null);
 			statData.setReplay(context, tvWeight, false);
 			String strWeight = npWeightKg.getValue() + ""; 
-			if(2 == statData.mode_weight) {
+			if(statData.st == statData.mode_weight) {
 				strWeight += " " + context.getString(R.string.st);
 				strWeight += " " + picker.getValue() + " " + context.getString(R.string.lb);
 			} else {
 				strWeight += "." + picker.getValue();
-				strWeight += " " + ((1 == statData.mode_weight) ? context.getString(R.string.lb) :  context.getString(R.string.kg));
+				strWeight += " " + ((statData.lb == statData.mode_weight) ? context.getString(R.string.lb) :  context.getString(R.string.kg));
 			}
 
 			SpannableStringBuilder ssb = new SpannableStringBuilder(context.getString(R.string.weight) + ": "),
@@ -332,7 +332,7 @@ public class physicsFragment extends Fragment
 			rbPositive.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) 
 				{
-					statData.rh = 0;
+					statData.rh = statData.positive;
 					VelvaZo.showResult(physicsContext, layoutRH);
 					statData.setReplay(physicsContext, tvRH, false);
 				}
@@ -342,7 +342,7 @@ public class physicsFragment extends Fragment
 			rbNegative.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) 
 				{
-					statData.rh = 1;
+					statData.rh = statData.negative;
 					VelvaZo.showResult(physicsContext, layoutRH);
 					statData.setReplay(physicsContext, tvRH, false);
 				}
@@ -360,11 +360,11 @@ public class physicsFragment extends Fragment
 			});
 
 			rbCm = (RadioButton) view.findViewById(R.id.cm);
-			rbCm.setChecked(statData.mode_height == 0);
+			rbCm.setChecked(statData.mode_height == statData.cm);
 			rbCm.setOnClickListener(new onChoiceOfMeasures());
 
 			rbFt = (RadioButton) view.findViewById(R.id.ft);
-			rbFt.setChecked(1 == statData.mode_height);
+			rbFt.setChecked(statData.ft == statData.mode_height);
 			rbFt.setOnClickListener(new onChoiceOfMeasures());
 
 			tvHeight = (TextView) view.findViewById(R.id.height);
@@ -399,15 +399,15 @@ public class physicsFragment extends Fragment
 			tvWeight.setOnClickListener(new generalDataFragment.onTVClick(physicsContext, layoutWeight, layouts));
 
 			rbKg = (RadioButton) view.findViewById(R.id.kg);
-			rbKg.setChecked(statData.mode_weight == 0);
+			rbKg.setChecked(statData.mode_weight == statData.kg);
 			rbKg.setOnClickListener(new onChoiceOfMeasures());
 
 			rbLb = (RadioButton) view.findViewById(R.id.lb);
-			rbLb.setChecked(1 == statData.mode_weight);
+			rbLb.setChecked(statData.lb == statData.mode_weight);
 			rbLb.setOnClickListener(new onChoiceOfMeasures());
 
 			rbSt = (RadioButton) view.findViewById(R.id.st);
-			rbSt.setChecked(2 == statData.mode_weight);
+			rbSt.setChecked(statData.st == statData.mode_weight);
 			rbSt.setOnClickListener(new onChoiceOfMeasures());
 
 			groupWeight = (RadioGroup) view.findViewById(R.id.rgWeightUnits);
@@ -423,13 +423,13 @@ public class physicsFragment extends Fragment
 					switch (checkedId) 
 					{
 					case R.id.kg:
-						statData.mode_weight = 0;
+						statData.mode_weight = statData.kg;
 						break;
 					case R.id.lb:
-						statData.mode_weight = 1;
+						statData.mode_weight = statData.lb;
 						break;
 					case R.id.st:
-						statData.mode_weight = 2;
+						statData.mode_weight = statData.st;
 						break;
 					default:
 						break;
@@ -445,7 +445,7 @@ public class physicsFragment extends Fragment
 			rbRightHanded = (RadioButton) view.findViewById(R.id.right_handed);
 			rbRightHanded.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
-					statData.handed = 0;
+					statData.handed = statData.right_handed;
 					VelvaZo.showResult(physicsContext, layoutHanded);
 					statData.setReplay(physicsContext, tvHanded, false);
 				}
@@ -453,7 +453,7 @@ public class physicsFragment extends Fragment
 			rbLeftHanded = (RadioButton) view.findViewById(R.id.left_handed);
 			rbLeftHanded.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
-					statData.handed = 1;
+					statData.handed = statData.left_handed;
 					VelvaZo.showResult(physicsContext, layoutHanded);
 					statData.setReplay(physicsContext, tvHanded, false);
 				}
@@ -461,7 +461,7 @@ public class physicsFragment extends Fragment
 			rbAmbidexterHanded = (RadioButton) view.findViewById(R.id.ambidexter);
 			rbAmbidexterHanded.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
-					statData.handed = 2;
+					statData.handed = statData.ambidexter;
 					VelvaZo.showResult(physicsContext, layoutHanded);
 					statData.setReplay(physicsContext, tvHanded, false);
 				}
@@ -495,11 +495,11 @@ public class physicsFragment extends Fragment
 		if(-1 == statData.blood) npBlood.setValue(0); else npBlood.setValue(statData.blood);
 
 		rgRH.clearCheck();
-		if(statData.rh == 0) rbPositive.setChecked(true);
-		else if(statData.rh == 1) rbNegative.setChecked(true);
+		if(statData.rh == statData.positive) rbPositive.setChecked(true);
+		else if(statData.rh == statData.negative) rbNegative.setChecked(true);
 		else if(statData.rh == -1) rbUnknown.setChecked(true);
 		
-		if(statData.mode_height == 0) 
+		if(statData.mode_height == statData.cm) 
 		{
 			rbCm.setChecked(true);
 			rbFt.setChecked(false);
@@ -511,14 +511,14 @@ public class physicsFragment extends Fragment
 		// true is passed only on this full refresh, while listeners pass false.
 		setHeightData(context, true);
 
-		if(1 == statData.mode_weight) groupWeight.check(R.id.lb);
-		else if(2 == statData.mode_weight) groupWeight.check(R.id.st);
+		if(statData.lb == statData.mode_weight) groupWeight.check(R.id.lb);
+		else if(statData.st == statData.mode_weight) groupWeight.check(R.id.st);
 		else groupWeight.check(R.id.kg);
 		setWeightData(context, true);
 
-		if(statData.handed == 0) rbRightHanded.setChecked(true);
-		else if(statData.handed == 1) rbLeftHanded.setChecked(true);
-		else if(statData.handed == 2) rbAmbidexterHanded.setChecked(true);
+		if(statData.handed == statData.right_handed) rbRightHanded.setChecked(true);
+		else if(statData.handed == statData.left_handed) rbLeftHanded.setChecked(true);
+		else if(statData.handed == statData.ambidexter) rbAmbidexterHanded.setChecked(true);
 		else { 
 			// Any handed value outside 0..2 leaves all three buttons unchecked.
 			rbRightHanded.setChecked(false); rbLeftHanded.setChecked(false); rbAmbidexterHanded.setChecked(false);
@@ -538,11 +538,11 @@ public class physicsFragment extends Fragment
 		{
 			comment = context.getString(R.string.not_right_handed_humor);
 		}
-		else if(R.id.layoutBlood == id && statData.blood == 0) 
+		else if(R.id.layoutBlood == id && statData.blood == statData.first) 
 		{
 			comment = context.getString(R.string.first_group_humor);
 		}
-		else if(R.id.layoutRH == id && 1 == statData.rh) 
+		else if(R.id.layoutRH == id && statData.negative == statData.rh) 
 		{
 			comment = context.getString(R.string.absolutely_negative);
 		}
@@ -572,8 +572,8 @@ public class physicsFragment extends Fragment
 			if(R.id.layoutHeight == id && statData.height >= 190) {
 				comment = context.getString(R.string.tall_humor);
 			}
-			else if(R.id.layoutHeight == id && ((statData.height < 168 && statData.sex == 0) || 
-				(statData.height < 155 && 1 == statData.sex))) {
+			else if(R.id.layoutHeight == id && ((statData.height < 168 && statData.sex == statData.sex_male) || 
+				(statData.height < 155 && statData.sex_female == statData.sex))) {
 				comment = context.getString(R.string.small_humor);
 			}
 		} 
@@ -583,7 +583,7 @@ public class physicsFragment extends Fragment
 
     private static void setHeightData(Context context, boolean bWithCntrlBrk)
     {
-        if(1 == statData.mode_height)
+        if(statData.ft == statData.mode_height)
         {
             ivComma.setImageDrawable(null);
         }
@@ -602,10 +602,10 @@ public class physicsFragment extends Fragment
 
         try {
             npHeight.setMaxValue(Math.round(
-                    mode_height == statData.mode_height ? 250 : (int) statData.getFeet(250)
+                    statData.cm == statData.mode_height ? 250 : (int) statData.getFeet(250)
             ));
             npHeight.setMinValue(Math.round(
-                    mode_height == statData.mode_height ? 120 : (int) statData.getFeet(120)
+                    statData.cm == statData.mode_height ? 120 : (int) statData.getFeet(120)
             ));
         }
         catch(IndexOutOfBoundsException iobE) {
@@ -615,37 +615,37 @@ public class physicsFragment extends Fragment
 
         // Tenths run 0..9 in cm mode and inches 0..11 in feet mode, matching the 12 entries of
         // inches.
-        npCm.setMaxValue(mode_height == statData.mode_height ? 9 : 11);
+        npCm.setMaxValue(statData.cm == statData.mode_height ? 9 : 11);
         npCm.setMinValue(0);
 
         // With no stored height the picker starts at 175 for sex 0, 160 for sex 1 and 168
         // otherwise, all converted to feet in feet mode.
         npHeight.setValue(
                 0 >= statData.height ?
-                    (statData.sex == 0 ? // male
+                    (statData.sex == statData.sex_male ? // male
                             Math.round(
-                                    mode_height == statData.mode_height ? 175 : (int) statData.getFeet(175)
+                                    statData.cm == statData.mode_height ? 175 : (int) statData.getFeet(175)
                             ) :
-                            (1 == statData.sex ? // female
+                            (statData.sex_female == statData.sex ? // female
                                     Math.round(
-                                            mode_height == statData.mode_height ? 160 : (int) statData.getFeet(160)
+                                            statData.cm == statData.mode_height ? 160 : (int) statData.getFeet(160)
                                     ) :
                                     Math.round( // sex isn't set
-                                            mode_height == statData.mode_height ? 168 : (int) statData.getFeet(168)
+                                            statData.cm == statData.mode_height ? 168 : (int) statData.getFeet(168)
                                     )
                             )
                     ) :
-                    Math.round(mode_height == statData.mode_height ? statData.getCm(statData.height) : (int) statData.getFeet(statData.height))
+                    Math.round(statData.cm == statData.mode_height ? statData.getCm(statData.height) : (int) statData.getFeet(statData.height))
         );
 
         // Cm mode keeps one decimal, e.g. 175.4 gives round(0.4 * 10) = 4.
-        int iValue_for_np = mode_height == statData.mode_height ? 
+        int iValue_for_np = statData.cm == statData.mode_height ? 
                         Math.round((statData.height - (int) statData.height) * 10) :
                         Math.round(statData.getInches(statData.height)) ;
 
         npCm.setValue(iValue_for_np);
 
-        if(1 == statData.mode_height)
+        if(statData.ft == statData.mode_height)
         {
             npHeight.setFormatter(formatterFeet);
             npHeight.setDisplayedValues(feet);
@@ -668,11 +668,11 @@ public class physicsFragment extends Fragment
     {
 		// The comma image is shown for kg and lb and hidden for stone, whose text reads "st … lb"
 		// instead.
-		if(1 == statData.mode_weight)
+		if(statData.lb == statData.mode_weight)
 		{
 			ivWeightComma.setImageDrawable(statData.getDrawable(context, R.drawable.comma));
 		}
-		else if(2 == statData.mode_weight)
+		else if(statData.st == statData.mode_weight)
 		{
 			ivWeightComma.setImageDrawable(null);
 		}
@@ -684,20 +684,20 @@ public class physicsFragment extends Fragment
 		npWeightKg.setMaxValue(Math.round(statData.getValue(200f)));
 		npWeightKg.setMinValue(Math.round(statData.getValue(20f)));
 		// The fraction picker has 0..13 pounds for stone and 0..9 tenths for kg and lb.
-		npWeightGr.setMaxValue(2 == statData.mode_weight ? 13 : 9);
+		npWeightGr.setMaxValue(statData.st == statData.mode_weight ? 13 : 9);
 		npWeightGr.setMinValue(0);
 
 		// With no stored weight the start is 77 kg for sex 0 and 60 kg for any other value,
 		// including unset. It is then converted to the selected unit.
 		float fWeightDefault = 0 >= statData.weight ? 
-			(statData.sex == 0 ? // male
+			(statData.sex == statData.sex_male ? // male
 					male_weight_default : female_weight_default) : statData.weight;
 
-		if(1 == statData.mode_weight)
+		if(statData.lb == statData.mode_weight)
 		{
 			fWeightDefault = statData.getPoundsFloat(fWeightDefault);
 		}
-		else if(2 == statData.mode_weight)
+		else if(statData.st == statData.mode_weight)
 		{
 			fWeightDefault = statData.getStonesFloat(fWeightDefault);
 		}
@@ -705,7 +705,7 @@ public class physicsFragment extends Fragment
 		npWeightKg.setValue((int)fWeightDefault);
 		// The fraction is scaled to the second picker's unit, e.g. 10.5 st gives 7 lb and 77.3 kg
 		// gives 3.
-		int iValue_for_np = Math.round((2 == statData.mode_weight  ? 14 : 10) * (fWeightDefault - (int)fWeightDefault));
+		int iValue_for_np = Math.round((statData.st == statData.mode_weight  ? 14 : 10) * (fWeightDefault - (int)fWeightDefault));
 
 		npWeightGr.setValue(iValue_for_np);
 
@@ -778,7 +778,7 @@ public class physicsFragment extends Fragment
 
 		// Mode -1 draws chart_child. Mode 0 passes 120..200 and mode 1 passes 20..220 to diagram.
 		View viewChart = -1 == mode ? new chart_child(context) : 
-				new diagram(context, mode == 0 ? 120 : 20, 1 == mode ? 220 : 200, mode);
+				new diagram(context, mode_height == mode ? 120 : 20, mode_weight == mode ? 220 : 200, mode);
 
 		if(null != viewChart)
 		{
@@ -805,7 +805,6 @@ public class physicsFragment extends Fragment
 
 	static float [] getIdealProportions(int sex, float aTall)
 	{
-		int nothing = 0;
 		float proportions[] = new float [13];
 		// Returns null for zero or negative height. Otherwise it returns 13 values indexed by the
 		// i_ constants.
@@ -818,24 +817,24 @@ public class physicsFragment extends Fragment
 			// is 18 for age indexes 0..3.
 			switch(statData.age) {
 			case 4:
-				k_body_mass = statData.sex == 0 ? 21.4f : 19.5f;
+				k_body_mass = statData.sex == statData.sex_male ? 21.4f : 19.5f;
 				break;
 	
 			case 5: case 6:
-				k_body_mass = statData.sex == 0 ? 21.6f : 23.2f;
+				k_body_mass = statData.sex == statData.sex_male ? 21.6f : 23.2f;
 				break;
 
 			case 7: case 8:
-				k_body_mass = statData.sex == 0 ? 22.9f : 23.4f;
+				k_body_mass = statData.sex == statData.sex_male ? 22.9f : 23.4f;
 				break;
 
 			case 9: case 10:
-				k_body_mass = statData.sex == 0 ? 24.8f : 25.2f;
+				k_body_mass = statData.sex == statData.sex_male ? 24.8f : 25.2f;
 				break;
 
 			default:
 				if(11 <= statData.age) {
-					k_body_mass = statData.sex == 0 ? 26f : 26.7f;
+					k_body_mass = statData.sex == statData.sex_male ? 26f : 26.7f;
 				}
 				break;
 			}
@@ -844,16 +843,16 @@ public class physicsFragment extends Fragment
 			proportions[i_weight] = fixed_weight_kilos * k_body_mass * fixed_weight_kilos;
 			proportions[i_chest] = aTall / 2 + 2.5f;
 			proportions[i_bosom] = proportions[i_chest] + 9;
-			proportions[i_waist] = 1 == sex ? aTall - 100 : aTall - 90;
-			proportions[i_neck] = 1 == sex ? proportions[i_waist] / 2 : aTall / 5;
-			proportions[i_wrist] = 1 == sex ? proportions[i_neck] / 2 : aTall / 10;
+			proportions[i_waist] = statData.sex_female == sex ? aTall - 100 : aTall - 90;
+			proportions[i_neck] = statData.sex_female == sex ? proportions[i_waist] / 2 : aTall / 5;
+			proportions[i_wrist] = statData.sex_female == sex ? proportions[i_neck] / 2 : aTall / 10;
 			// Head length divides height by 7 for sex 0, 7.5 for sex 1 and 8 otherwise.
-			proportions[i_head_length] = (float) (nothing == sex ? aTall / 7 : 1 == sex ? aTall / 7.5 : aTall / 8);
-			proportions[i_leg_length] = 1 == sex ? aTall / 2 + 5 : aTall / 2 + 7;
+			proportions[i_head_length] = (float) (statData.sex_male == sex ? aTall / 7 : statData.sex_female == sex ? aTall / 7.5 : aTall / 8);
+			proportions[i_leg_length] = statData.sex_female == sex ? aTall / 2 + 5 : aTall / 2 + 7;
 			proportions[i_hand_length] = 2 * aTall / 5;
 			proportions[i_elbow_length] = aTall / 5;
 			proportions[i_palm_length] = aTall / 10;
-			proportions[i_foot] = (float) (1 == sex ? aTall / 100 * 15.5 : nothing == sex ? aTall / 100 * 15.8 : aTall / 7);
+			proportions[i_foot] = (float) (statData.sex_female == sex ? aTall / 100 * 15.5 : statData.sex_male == sex ? aTall / 100 * 15.8 : aTall / 7);
 			// Chest is half the height plus 2.5, e.g. 170 gives 87.5, bosom 96.5 and head 52.5.
 			proportions[i_head] = proportions[i_chest] * 3 / 5;
 		}
@@ -891,36 +890,36 @@ public class physicsFragment extends Fragment
 
 		// age group index mapped to a representative age in years
 		float ifYears = 
-		statData.age == 0 ? 2 :
-			statData.age == 1 ? 7 :
-			statData.age == 2 ? 12 :
-			statData.age == 3 ? 17 :
-			statData.age == 4 ? 22 :
-			statData.age == 5 ? 27 :
-			statData.age == 6 ? 32 :
-			statData.age == 7 ? 37 :
-			statData.age == 8 ? 42 :
-			statData.age == 9 ? 47 :
-			statData.age == 10 ? 52 :
-			statData.age == 11 ? 57 :
-			statData.age == 12 ? 62 :
-			statData.age == 13 ? 67 : 72;
+		statData.age == statData.age_0_4 ? 2 :
+			statData.age == statData.age_5_9 ? 7 :
+			statData.age == statData.age_10_14 ? 12 :
+			statData.age == statData.age_15_19 ? 17 :
+			statData.age == statData.age_20_24 ? 22 :
+			statData.age == statData.age_25_29 ? 27 :
+			statData.age == statData.age_30_34 ? 32 :
+			statData.age == statData.age_35_39 ? 37 :
+			statData.age == statData.age_40_44 ? 42 :
+			statData.age == statData.age_45_49 ? 47 :
+			statData.age == statData.age_50_54 ? 52 :
+			statData.age == statData.age_55_59 ? 57 :
+			statData.age == statData.age_60_64 ? 62 :
+			statData.age == statData.age_65_69 ? 67 : 72;
 
 		// Representative ages 2, 7, 12 and 17 match no band and get the 18.5 base index. Index 4
 		// (22 years) takes the first band, index 10 (52) the 44–54 band, and index 11 and above
 		// the last.
 		if(24 >= ifYears && 19 <= ifYears) {
-			body_mass_normal = statData.sex == 0 ? 21.4f : 19.5f;
+			body_mass_normal = statData.sex == statData.sex_male ? 21.4f : 19.5f;
 		} else if(34 >= ifYears && 24 < ifYears) {
-			body_mass_normal = statData.sex == 0 ? 21.6f : 23.2f;
+			body_mass_normal = statData.sex == statData.sex_male ? 21.6f : 23.2f;
 		} else if(44 >= ifYears && 34 < ifYears) {
-			body_mass_normal = statData.sex == 0 ? 22.9f : 23.4f;
+			body_mass_normal = statData.sex == statData.sex_male ? 22.9f : 23.4f;
 		} else if(54 >= ifYears && 44 < ifYears) {
-			body_mass_normal = statData.sex == 0 ? 24.8f : 25.2f;
+			body_mass_normal = statData.sex == statData.sex_male ? 24.8f : 25.2f;
 		} else if(54 < ifYears) {
-			body_mass_normal = statData.sex == 0 ? 26f : 26.7f;
+			body_mass_normal = statData.sex == statData.sex_male ? 26f : 26.7f;
 		} else {
-			body_mass_normal = statData.sex == 0 ? male_body_index : female_body_index;
+			body_mass_normal = statData.sex == statData.sex_male ? male_body_index : female_body_index;
 		}
 		float ps[] = { body_mass, body_mass_normal };
 		return ps;

@@ -545,8 +545,8 @@ public class statData {
             prs = (float)Gauss(weight - 1, dissp * dissp, med) + (float)Gauss(weight, dissp * dissp, med) + (float)Gauss(weight + 1, dissp * dissp, med);
             sampling = (long)(((float)sampling)*prs/100);
         }
-        // 2 is ambidexter. The three handedness factors add up to 1.
-        if(2 == handed){
+        // The three handedness factors add up to 1.
+        if(ambidexter == handed){
             sampling = (long)(((double)sampling)*0.01);
         }else if(left_handed == handed){
             sampling = (long)(((double)sampling)*0.15);
@@ -564,7 +564,7 @@ public class statData {
             sampling /= 5000;
         }else if(red == hair_color && blue == eyes_color){
             sampling /= 10000;
-        }else if((2 == hair_color || 3 == hair_color) && 2 > eyes_color){
+        }else if((brown == hair_color || dark == hair_color) && 2 > eyes_color){
             sampling /= 1000;
         }else if(blonde == hair_color){
             sampling /= 50;
@@ -576,9 +576,9 @@ public class statData {
             sampling *= 0.08;
         }else if(green == eyes_color){
             sampling *= 0.02;
-        }else if(2 == eyes_color){
+        }else if(brown == eyes_color){
             sampling *= 0.5;
-        }else if(3 == eyes_color){
+        }else if(dark == eyes_color){
             sampling *= 0.4;
         }
 
@@ -864,16 +864,16 @@ public class statData {
             }
         }
         switch (blood){
-            case 0:
+            case first:
                 strDescription = addText(strDescription, context.getString(R.string.blood_group)+": I");
                 break;
-            case 1:
+            case second:
                 strDescription = addText(strDescription, context.getString(R.string.blood_group)+": II");
                 break;
-            case 2:
+            case third:
                 strDescription = addText(strDescription, context.getString(R.string.blood_group)+": III");
                 break;
-            case 3:
+            case fourth:
                 strDescription = addText(strDescription, context.getString(R.string.blood_group)+": IV");
                 break;
             default:
@@ -906,9 +906,9 @@ public class statData {
             strDescription = addText(strDescription, context.getString(R.string.hair_color)+": "+context.getString(R.string.blonde));
         }else if(red == hair_color){
             strDescription = addText(strDescription, context.getString(R.string.hair_color)+": "+context.getString(R.string.red_hair));
-        }else if(2 == hair_color){
+        }else if(brown == hair_color){
             strDescription = addText(strDescription, context.getString(R.string.hair_color)+": "+context.getString(R.string.brown_hair));
-        }else if(3 == hair_color){
+        }else if(dark == hair_color){
             strDescription = addText(strDescription, context.getString(R.string.hair_color)+": "+context.getString(R.string.dark_hair));
         }
         if(curly == hair_curly){
@@ -920,7 +920,7 @@ public class statData {
             strDescription = addText(strDescription, context.getString(R.string.eyes_color)+": "+context.getString(R.string.blue));
         }else if(green == eyes_color){
             strDescription = addText(strDescription, context.getString(R.string.eyes_color)+": "+context.getString(R.string.green));
-        }else if(2 == eyes_color){
+        }else if(brown == eyes_color){
             strDescription = addText(strDescription, context.getString(R.string.eyes_color)+": "+context.getString(R.string.brown));
         }else if(dark == eyes_color){
             strDescription = addText(strDescription, context.getString(R.string.eyes_color)+": "+context.getString(R.string.dark));
@@ -1011,9 +1011,9 @@ public class statData {
                 strRare = addText(strRare, context.getString(R.string.rare_animals));
             }
         }
-        if(3 == blood){
+        if(fourth == blood){
             strRare = addText(strRare, context.getString(R.string.blood_group));
-        }else if(2 == blood && negative == rh){
+        }else if(third == blood && negative == rh){
             strRare = addText(strRare, context.getString(R.string.blood_group)+" "+context.getString(R.string.rh_factor));
         }
         if(left_handed == handed){
@@ -1043,7 +1043,7 @@ public class statData {
         }
         // These are the same three combinations that counting() divides by a fixed number. This
         // branch appends with a plain newline rather than addText.
-        if((blonde == hair_color && 2 <= eyes_color) || (red == hair_color && blue == eyes_color) || (((2 == hair_color) || (3 == hair_color)) && 2 > eyes_color)){
+        if((blonde == hair_color && 2 <= eyes_color) || (red == hair_color && blue == eyes_color) || (((brown == hair_color) || (dark == hair_color)) && 2 > eyes_color)){
             strRare += "\n";
             strRare += context.getString(R.string.rare_combination);
         }else if(blonde == hair_color){
@@ -1588,7 +1588,7 @@ public class statData {
                 break;
             case R.id.height:
                 value = height;
-                bitmap = physicsFragment.getChart(context, VelvaZo.layoutResult, 0);
+                bitmap = physicsFragment.getChart(context, VelvaZo.layoutResult, physicsFragment.mode_height);
                 strTitle = context.getString(R.string.height);
                 if(-1f < value){
                     str = getHeightValue(context, mode_height, value);
@@ -1600,7 +1600,7 @@ public class statData {
                 break;
             case R.id.weight:
                 value = weight;
-                bitmap = physicsFragment.getChart(context, VelvaZo.layoutResult, 1);
+                bitmap = physicsFragment.getChart(context, VelvaZo.layoutResult, physicsFragment.mode_weight);
                 strTitle = context.getString(R.string.weight);
                 if(-1f < value){
                     str = getWeightValue(context, mode_weight, value);
@@ -1826,11 +1826,11 @@ public class statData {
                 strTitle = context.getString(R.string.rh_factor);
                 break;
             case R.id.height:
-                bitmap = physicsFragment.getChart(context, VelvaZo.layoutResult, 0);
+                bitmap = physicsFragment.getChart(context, VelvaZo.layoutResult, physicsFragment.mode_height);
                 strTitle = context.getString(R.string.height);
                 break;
             case R.id.weight:
-                bitmap = physicsFragment.getChart(context, VelvaZo.layoutResult, 1);
+                bitmap = physicsFragment.getChart(context, VelvaZo.layoutResult, physicsFragment.mode_weight);
                 strTitle = context.getString(R.string.weight);
                 break;
             case R.id.prevailing_hand:
@@ -2100,7 +2100,7 @@ public class statData {
                 break;
             case R.id.layoutBlood:
                 if(-1 == blood) {
-                    blood = 0;
+                    blood = first;
                 }
                 break;
             case R.id.layoutHeight:
@@ -2672,8 +2672,7 @@ public class statData {
                 }
                 if(spannableString.length() > 0) {
                     try {
-                        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                        spannableString.setSpan(new ForegroundColorSpan(statData.getColor(context, aColor)), 0, spannableString.length(), 33);
+                        spannableString.setSpan(new ForegroundColorSpan(statData.getColor(context, aColor)), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (IndexOutOfBoundsException ex) {
                     }
                 }
@@ -2816,7 +2815,7 @@ public class statData {
      */
     @SuppressLint("NewApi")
     static void resize(View v, boolean bExpand){
-        if(23 <= Build.VERSION.SDK_INT) {
+        if(Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
             TransitionManager.beginDelayedTransition((ViewGroup)v.getParent(),
                  new TransitionSet().addTransition(new ChangeBounds()).addTransition(new ChangeImageTransform()).setDuration(1000));
         }
@@ -2840,7 +2839,7 @@ public class statData {
                 // Children already invisible stay invisible. When bIncreaseLayout is set, GONE
                 // becomes INVISIBLE so hidden children keep their space.
                 int childVisibility = View.INVISIBLE == aGrid.getChildAt(j).getVisibility()?View.INVISIBLE:(bIncreaseLayout && visibility == View.GONE)?View.INVISIBLE:visibility;
-                if(23 <= Build.VERSION.SDK_INT) {
+                if(Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
                     final Rect rect = new Rect();
                     aGrid.getChildAt(j).getGlobalVisibleRect(rect);
                     Transition explode = new Explode();
@@ -2941,7 +2940,7 @@ public class statData {
      * happens and false is returned.
      */
     public static boolean clearUserData(Context context) {// clear data
-        if(19 <= Build.VERSION.SDK_INT) {
+        if(Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT) {
             ActivityManager am = (ActivityManager) statData.unwrap(context).getSystemService(Context.ACTIVITY_SERVICE);
             return am.clearApplicationUserData();
         }
