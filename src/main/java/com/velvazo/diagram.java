@@ -117,13 +117,13 @@ public class diagram extends View {
 
         // passx is x units per pixel across the plot area right of midX. For example, a range of
         // 100..200 on a 490 px wide canvas gives 100/400 = 0.25.
-        float passx = (float) ((float) (finish - start) / (float) ((float) canvas.getWidth() - (float) midX));
+        float passx = (finish - start) / ((float) canvas.getWidth() - midX);
 
         if(0==mode)
-            canvas.drawText(statData.mode_height==statData.cm ? contextDia.getString(R.string.cm) : contextDia.getString(R.string.ft), 10, 50 + (float) midY, paint);
+            canvas.drawText(statData.mode_height==statData.cm ? contextDia.getString(R.string.cm) : contextDia.getString(R.string.ft), 10, 50 + midY, paint);
         else
             canvas.drawText(statData.kg== statData.mode_weight ? contextDia.getString(R.string.kg) :
-                            statData.lb== statData.mode_weight ? contextDia.getString(R.string.lb) : contextDia.getString(R.string.st), 10, 50 + (float) midY, paint);
+                            statData.lb== statData.mode_weight ? contextDia.getString(R.string.lb) : contextDia.getString(R.string.st), 10, 50 + midY, paint);
 
         // The x labels and the current-value lookup use diaMale whenever it is loaded, and fall
         // back to diaFemale otherwise.
@@ -134,11 +134,11 @@ public class diagram extends View {
             double datei = dia[0][i];
 
             float mX = (float) ((datei - start) / passx);
-            float mmX = (float) ((midX + (float) mX));
-            canvas.drawCircle(mmX, 4 + (float) midY, 4, paint);
+            float mmX = midX + mX;
+            canvas.drawCircle(mmX, 4 + midY, 4, paint);
             canvas.drawText(0==mode ?
-                    statData.ft==statData.mode_height ? ""+Math.round(statData.getFeet(dia[0][i])) : ""+Math.round(dia[0][i]) : ""+Math.round(statData.getValue(dia[0][i])), mmX, 50+(float) midY, paint);
-            canvas.drawLine(mmX, (float) midY, mmX, minusY, paint);
+                    statData.ft==statData.mode_height ? ""+Math.round(statData.getFeet(dia[0][i])) : ""+Math.round(dia[0][i]) : ""+Math.round(statData.getValue(dia[0][i])), mmX, 50+midY, paint);
+            canvas.drawLine(mmX, midY, mmX, minusY, paint);
         }
 
         // legend
@@ -175,8 +175,8 @@ public class diagram extends View {
         // index matches.
         if(0==mode && -1<statData.height) {
             //cur height
-            float mX = ((float) statData.height - (float) start) / (float) passx;
-            float mmX = ((float) mX + (float) midX);
+            float mX = (statData.height - start) / passx;
+            float mmX = mX + midX;
             float mmY = minusY;
             int index = getIndexForCompare(dia, (double) statData.height);
             if (0 <= index && dia[1].length > index) {
@@ -193,8 +193,8 @@ public class diagram extends View {
 
         if(1==mode && -1<statData.weight) {
             //cur weight
-            float mX = ((float) statData.weight - (float) start) / (float) passx;
-            float mmX = ((float) mX + (float) midX);
+            float mX = (statData.weight - start) / passx;
+            float mmX = mX + midX;
             float mmY = minusY;
             int index = getIndexForCompare(dia, (double) statData.weight);
             if (0 <= index && dia[1].length > index) {
@@ -219,10 +219,10 @@ public class diagram extends View {
                 double percent = diaMale[0][i];
                 if(start<=percent && finish >= percent) {
                     float newlastX = (float) ((percent - start) / passx);
-                    float newLastY = (float) midY - (float) (diaMale[1][i] * passYpt);
-                    canvas.drawLine(lastX, lastY, midX + (float) newlastX, newLastY, paint);
+                    float newLastY = midY - diaMale[1][i] * passYpt;
+                    canvas.drawLine(lastX, lastY, midX + newlastX, newLastY, paint);
                     lastY = newLastY;
-                    lastX = midX + (float) newlastX;
+                    lastX = midX + newlastX;
                 }
             }
             // Resets the pen to the corner so the female curve does not continue from the end of
@@ -237,10 +237,10 @@ public class diagram extends View {
                 double percent = diaFemale[0][i];
                 if(start<=percent && finish >= percent) {
                     float newlastX = (float) ((percent - start) / passx);
-                    float newLastY = (float) midY - (float) (diaFemale[1][i] * passYpt);
-                    canvas.drawLine(lastX, lastY, midX + (float) newlastX, newLastY, paint);
+                    float newLastY = midY - diaFemale[1][i] * passYpt;
+                    canvas.drawLine(lastX, lastY, midX + newlastX, newLastY, paint);
                     lastY = newLastY;
-                    lastX = midX + (float) newlastX;
+                    lastX = midX + newlastX;
                 }
             }
         }
@@ -278,17 +278,17 @@ public class diagram extends View {
             // Clamps the end of each dash to the segment bounds so the last dash does not
             // overshoot finX or finY.
             if(nowX <finX && finClX < nowX || nowX >finX && finClX > nowX) {
-                finClX=(float)nowX;
+                finClX=nowX;
             }else
             if(nowX <finX && finClX > finX || nowX >finX && finClX < finX) {
-                finClX=(float)finX;
+                finClX=finX;
             }
             float finClY=cloneY+stepY;
             if(nowY <finY && finClY < nowY || nowY >finY && finClY > nowY) {
-                finClY=(float)nowY;
+                finClY=nowY;
             }else
             if(nowY <finY && finClY > finY || nowY >finY && finClY < finY) {
-                finClY=(float)finY;
+                finClY=finY;
             }
 
             canvas.drawLine(cloneX, cloneY, finClX, finClY, paint);

@@ -523,7 +523,7 @@ public class generalDataFragment  extends Fragment {
 		statData.allChildToDo(context,layout,View.VISIBLE,null,bIncreaseLayout);
 		layout.invalidate();
 		layout.requestLayout();
-    	WindowManager wm = (WindowManager)statData.unwrap(context).getWindowManager();
+    	WindowManager wm = statData.unwrap(context).getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
 		TextView tv0 = null;
 		for(int i=0;i<layout.getChildCount();i++)

@@ -130,7 +130,7 @@ public class gifPlay extends View {
         long now = android.os.SystemClock.uptimeMillis();
 
         // Stretches the movie to the view, e.g. a 300px wide view and a 100px movie give 3.0.
-        float fSizeX = (float)(float)getWidth() / (float)getMovieWidth();
+        float fSizeX = (float)getWidth() / (float)getMovieWidth();
         float fSizeY =(float) getHeight() / (float)getMovieHeight();
         canvas.scale(fSizeX ,fSizeY);
 

@@ -160,7 +160,7 @@ public class infoFragment extends Fragment {
 					intent.setType("text/plain");
 					// The message is the tryApp text, a blank line, then the store URL ending in
 					// this app's package name.
-					String strMessage = aboutContext.getString(R.string.tryApp) + "\n\n" + Uri.parse("https://market.android.com/details?id=" + aboutContext.getPackageName().toString());
+					String strMessage = aboutContext.getString(R.string.tryApp) + "\n\n" + Uri.parse("https://market.android.com/details?id=" + aboutContext.getPackageName());
 					intent.putExtra(Intent.EXTRA_TEXT, strMessage);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// If the chooser cannot be started, the exception is swallowed and the tap has
@@ -176,7 +176,7 @@ public class infoFragment extends Fragment {
 			button_like.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intentLink = new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android.com/details?id=" + aboutContext.getPackageName().toString()));
+					Intent intentLink = new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android.com/details?id=" + aboutContext.getPackageName()));
 					startActivity(intentLink);
 				}
 			});

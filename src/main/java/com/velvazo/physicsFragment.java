@@ -154,7 +154,7 @@ public class physicsFragment extends Fragment
 				// In cm mode the second picker holds tenths, e.g. 175 and 4 give 175.4. Otherwise
 				// the two pickers are combined as feet * 30.48 + second * 2.54, e.g. 5 and 10
 				// give 152.4 + 25.4 = 177.8.
-				statData.height = (float) (feet + inches / 10f);
+				statData.height = feet + inches / 10f;
 			} else {
 				statData.height = (float) (feet * 30.48 + inches * 2.54);
 			}
@@ -177,7 +177,7 @@ public class physicsFragment extends Fragment
 			int feet = npHeight.getValue();
 			int inches = picker.getValue();
 			if(statData.mode_height == statData.cm) {
-				statData.height = (float) (feet + inches / 10f);
+				statData.height = feet + inches / 10f;
 			} else {
 				statData.height = (float) (feet * 30.48 + inches * 2.54);
 			}

@@ -217,7 +217,7 @@ public class pie_chart extends View {
     }
     
     static void setPaintTextSize (Context context, Paint paint, int sizeDP){
-    	float fValue = sizeInPixels(context, (int)sizeDP); 
+    	float fValue = sizeInPixels(context, sizeDP); 
         paint.setTextSize(fValue);
     }
     

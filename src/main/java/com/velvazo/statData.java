@@ -217,62 +217,62 @@ public class statData {
             // Sex scales full_sampling rather than sampling. Both hold the same value right after
             // the reset, so this block must stay first; anywhere later it would discard the
             // factors before it.
-            sampling = (long)(((double)full_sampling.longValue())*0.4955);
+            sampling = (long)(full_sampling.longValue()*0.4955);
         }else if(sex_male == sex){
-            sampling = (long)(((double)full_sampling.longValue())*0.5045);
+            sampling = (long)(full_sampling.longValue()*0.5045);
         }
 
         if(place_city == place){
-            sampling = (long)(((double)sampling)*0.54);
+            sampling = (long)(sampling*0.54);
         }else if(place_country == place){
-            sampling = (long)(((double)sampling)*0.46);
+            sampling = (long)(sampling*0.46);
         }
 
         switch (age){
             case age_0_4:
-                sampling = (long)(((double)sampling)*0.051);
+                sampling = (long)(sampling*0.051);
                 break;
             case age_5_9:
-                sampling = (long)(((double)sampling)*0.045);
+                sampling = (long)(sampling*0.045);
                 break;
             case age_10_14:
-                sampling = (long)(((double)sampling)*0.051);
+                sampling = (long)(sampling*0.051);
                 break;
             case age_15_19:
-                sampling = (long)(((double)sampling)*0.078);
+                sampling = (long)(sampling*0.078);
                 break;
             case age_20_24:
-                sampling = (long)(((double)sampling)*0.089);
+                sampling = (long)(sampling*0.089);
                 break;
             case age_25_29:
-                sampling = (long)(((double)sampling)*0.079);
+                sampling = (long)(sampling*0.079);
                 break;
             case age_30_34:
-                sampling = (long)(((double)sampling)*0.073);
+                sampling = (long)(sampling*0.073);
                 break;
             case age_35_39:
-                sampling = (long)(((double)sampling)*0.067);
+                sampling = (long)(sampling*0.067);
                 break;
             case age_40_44:
-                sampling = (long)(((double)sampling)*0.073);
+                sampling = (long)(sampling*0.073);
                 break;
             case age_45_49:
-                sampling = (long)(((double)sampling)*0.085);
+                sampling = (long)(sampling*0.085);
                 break;
             case age_50_54:
-                sampling = (long)(((double)sampling)*0.076);
+                sampling = (long)(sampling*0.076);
                 break;
             case age_55_59:
-                sampling = (long)(((double)sampling)*0.063);
+                sampling = (long)(sampling*0.063);
                 break;
             case age_60_64:
-                sampling = (long)(((double)sampling)*0.031);
+                sampling = (long)(sampling*0.031);
                 break;
             case age_65_69:
-                sampling = (long)(((double)sampling)*0.052);
+                sampling = (long)(sampling*0.052);
                 break;
             case age_70:
-                sampling = (long)(((double)sampling)*0.088);
+                sampling = (long)(sampling*0.088);
                 break;
             default:
                 break;
@@ -280,40 +280,40 @@ public class statData {
 
         switch (month){
             case 0:
-                sampling = (long)(((double)sampling)*0.066);
+                sampling = (long)(sampling*0.066);
                 break;
             case 1:
-                sampling = (long)(((double)sampling)*0.102);
+                sampling = (long)(sampling*0.102);
                 break;
             case 2:
-                sampling = (long)(((double)sampling)*0.086);
+                sampling = (long)(sampling*0.086);
                 break;
             case 3:
-                sampling = (long)(((double)sampling)*0.086);
+                sampling = (long)(sampling*0.086);
                 break;
             case 4:
-                sampling = (long)(((double)sampling)*0.07);
+                sampling = (long)(sampling*0.07);
                 break;
             case 5:
-                sampling = (long)(((double)sampling)*0.106);
+                sampling = (long)(sampling*0.106);
                 break;
             case 6:
-                sampling = (long)(((double)sampling)*0.08);
+                sampling = (long)(sampling*0.08);
                 break;
             case 7:
-                sampling = (long)(((double)sampling)*0.093);
+                sampling = (long)(sampling*0.093);
                 break;
             case 8:
-                sampling = (long)(((double)sampling)*0.066);
+                sampling = (long)(sampling*0.066);
                 break;
             case 9:
-                sampling = (long)(((double)sampling)*0.086);
+                sampling = (long)(sampling*0.086);
                 break;
             case 10:
-                sampling = (long)(((double)sampling)*0.068);
+                sampling = (long)(sampling*0.068);
                 break;
             case 11:
-                sampling = (long)(((double)sampling)*0.086);
+                sampling = (long)(sampling*0.086);
                 break;
             default:
                 break;
@@ -325,19 +325,19 @@ public class statData {
             // factor. Only values of 1 and up reach this switch, and only 1 to 4 change the count.
             switch (quantity_brothers){
                 case 0:
-                    sampling = ((double)6 > (double)age)?(long)(((double)sampling)*0.1):(long)(((double)sampling)*0.08);
+                    sampling = (6 > age)?(long)(sampling*0.1):(long)(sampling*0.08);
                     break;
                 case 1:
-                    sampling = ((double)6 > (double)age)?(long)(((double)sampling)*0.3):(long)(((double)sampling)*0.28);
+                    sampling = (6 > age)?(long)(sampling*0.3):(long)(sampling*0.28);
                     break;
                 case 2:
-                    sampling = ((double)6 > (double)age)?(long)(((double)sampling)*0.44):(long)(((double)sampling)*0.44);
+                    sampling = (6 > age)?(long)(sampling*0.44):(long)(sampling*0.44);
                     break;
                 case 3:
-                    sampling = ((double)6 > (double)age)?(long)(((double)sampling)*0.12):(long)(((double)sampling)*0.13);
+                    sampling = (6 > age)?(long)(sampling*0.12):(long)(sampling*0.13);
                     break;
                 case 4:
-                    sampling = ((double)6 > (double)age)?(long)(((double)sampling)*0.04):(long)(((double)sampling)*0.07);
+                    sampling = (6 > age)?(long)(sampling*0.04):(long)(sampling*0.07);
                     break;
                 default:
                     break;
@@ -351,22 +351,22 @@ public class statData {
                     switch (age){
                         case age_15_19:
                         case age_20_24:
-                            sampling = (long)(((double)sampling)*0.79);
+                            sampling = (long)(sampling*0.79);
                             break;
                         case age_25_29:
                         case age_30_34:
-                            sampling = (long)(((double)sampling)*0.24);
+                            sampling = (long)(sampling*0.24);
                             break;
                         case age_35_39:
                         case age_40_44:
-                            sampling = (long)(((double)sampling)*0.09);
+                            sampling = (long)(sampling*0.09);
                             break;
                         case age_45_49:
                         case age_50_54:
-                            sampling = (long)(((double)sampling)*0.1);
+                            sampling = (long)(sampling*0.1);
                             break;
                         default:
-                            sampling = (long)(((double)sampling)*0.08);
+                            sampling = (long)(sampling*0.08);
                             break;
                     }
                     break;
@@ -374,52 +374,52 @@ public class statData {
                     switch (age){
                         case age_15_19:
                         case age_20_24:
-                            sampling = (long)(((double)sampling)*0.18);
+                            sampling = (long)(sampling*0.18);
                             break;
                         case age_25_29:
                         case age_30_34:
-                            sampling = (long)(((double)sampling)*0.45);
+                            sampling = (long)(sampling*0.45);
                             break;
                         case age_35_39:
                         case age_40_44:
-                            sampling = (long)(((double)sampling)*0.35);
+                            sampling = (long)(sampling*0.35);
                             break;
                         case age_45_49:
                         case age_50_54:
-                            sampling = (long)(((double)sampling)*0.30);
+                            sampling = (long)(sampling*0.30);
                             break;
                         default:
-                            sampling = (long)(((double)sampling)*0.28);
+                            sampling = (long)(sampling*0.28);
                             break;
                     }
                     // Only the single-child case is split by the child's sex. An unanswered
                     // child_gender (-1) takes the else branch, the same as a boy.
                     if(child_girl == child_gender){
-                        sampling = (long)(((double)sampling)*0.4855);
+                        sampling = (long)(sampling*0.4855);
                     }else{
-                        sampling = (long)(((double)sampling)*0.5145);
+                        sampling = (long)(sampling*0.5145);
                     }
                     break;
                 case 2:
                     switch (age){
                         case age_15_19:
                         case age_20_24:
-                            sampling = (long)(((double)sampling)*0.03);
+                            sampling = (long)(sampling*0.03);
                             break;
                         case age_25_29:
                         case age_30_34:
-                            sampling = (long)(((double)sampling)*0.25);
+                            sampling = (long)(sampling*0.25);
                             break;
                         case age_35_39:
                         case age_40_44:
-                            sampling = (long)(((double)sampling)*0.42);
+                            sampling = (long)(sampling*0.42);
                             break;
                         case age_45_49:
                         case age_50_54:
-                            sampling = (long)(((double)sampling)*0.44);
+                            sampling = (long)(sampling*0.44);
                             break;
                         default:
-                            sampling = (long)(((double)sampling)*0.44);
+                            sampling = (long)(sampling*0.44);
                             break;
                     }
                     break;
@@ -427,22 +427,22 @@ public class statData {
                     switch (age){
                         case age_15_19:
                         case age_20_24:
-                            sampling = (long)(((double)sampling)*0.001);
+                            sampling = (long)(sampling*0.001);
                             break;
                         case age_25_29:
                         case age_30_34:
-                            sampling = (long)(((double)sampling)*0.04);
+                            sampling = (long)(sampling*0.04);
                             break;
                         case age_35_39:
                         case age_40_44:
-                            sampling = (long)(((double)sampling)*0.08);
+                            sampling = (long)(sampling*0.08);
                             break;
                         case age_45_49:
                         case age_50_54:
-                            sampling = (long)(((double)sampling)*0.12);
+                            sampling = (long)(sampling*0.12);
                             break;
                         default:
-                            sampling = (long)(((double)sampling)*0.13);
+                            sampling = (long)(sampling*0.13);
                             break;
                     }
                     break;
@@ -450,22 +450,22 @@ public class statData {
                     switch (age){
                         case age_15_19:
                         case age_20_24:
-                            sampling = (long)(((double)sampling)*0.001);
+                            sampling = (long)(sampling*0.001);
                             break;
                         case age_25_29:
                         case age_30_34:
-                            sampling = (long)(((double)sampling)*0.01);
+                            sampling = (long)(sampling*0.01);
                             break;
                         case age_35_39:
                         case age_40_44:
-                            sampling = (long)(((double)sampling)*0.06);
+                            sampling = (long)(sampling*0.06);
                             break;
                         case age_45_49:
                         case age_50_54:
-                            sampling = (long)(((double)sampling)*0.04);
+                            sampling = (long)(sampling*0.04);
                             break;
                         default:
-                            sampling = (long)(((double)sampling)*0.07);
+                            sampling = (long)(sampling*0.07);
                             break;
                     }
                     break;
@@ -478,47 +478,47 @@ public class statData {
         // compound. Example: dog and cat together give 0.26 × 0.41 ≈ 0.107 of the previous count.
         if(0 < pets){
             if(pet_dog){
-                sampling = (long)(((double)sampling)*0.26);
+                sampling = (long)(sampling*0.26);
             }
             if(pet_cat){
-                sampling = (long)(((double)sampling)*0.41);
+                sampling = (long)(sampling*0.41);
             }
             if(pet_fish){
-                sampling = (long)(((double)sampling)*0.05);
+                sampling = (long)(sampling*0.05);
             }
             if(pet_small_Animals){
-                sampling = (long)(((double)sampling)*0.03);
+                sampling = (long)(sampling*0.03);
             }
             if(pet_exot){
-                sampling = (long)(((double)sampling)*0.007);
+                sampling = (long)(sampling*0.007);
             }
             if(pet_others){
-                sampling = (long)(((double)sampling)*0.57);
+                sampling = (long)(sampling*0.57);
             }
         }else if(-1 != pets){
             // pets == 0 is the answer "no pets".
-            sampling = (long)(((double)sampling)*0.43);
+            sampling = (long)(sampling*0.43);
         }
         switch (blood){
             case first:
-                sampling = (long)(((double)sampling)*0.45);
+                sampling = (long)(sampling*0.45);
                 break;
             case second:
-                sampling = (long)(((double)sampling)*0.35);
+                sampling = (long)(sampling*0.35);
                 break;
             case third:
-                sampling = (long)(((double)sampling)*0.13);
+                sampling = (long)(sampling*0.13);
                 break;
             case fourth:
-                sampling = (long)(((double)sampling)*0.07);
+                sampling = (long)(sampling*0.07);
                 break;
             default:
                 break;
         }
         if(negative == rh){
-            sampling = (long)(((double)sampling)*0.15);
+            sampling = (long)(sampling*0.15);
         }else if(positive == rh){
-            sampling = (long)(((double)sampling)*0.85);
+            sampling = (long)(sampling*0.85);
         }
 
         // Height and weight are treated as normal distributions, with mean and standard deviation
@@ -535,7 +535,7 @@ public class statData {
             prs = (float)Gauss(height - 1, dissp * dissp, med) + (float)Gauss(height, dissp * dissp, med) + (float)Gauss(height + 1, dissp * dissp, med);
             // This step and the weight step go through float, which holds about seven significant
             // digits: a count of 123456789 becomes 123456792 before scaling.
-            sampling = (long)(((float)sampling)*prs/100);
+            sampling = (long)(sampling*prs/100);
         }
         // med and dissp are reused with the weight values. Height is read in centimetres and
         // weight in kilograms, the units the display helpers convert from.
@@ -543,15 +543,15 @@ public class statData {
         dissp = (float)((sex_male == sex)?7.4:7.992);
         if(0 < weight && 0 <= sex){
             prs = (float)Gauss(weight - 1, dissp * dissp, med) + (float)Gauss(weight, dissp * dissp, med) + (float)Gauss(weight + 1, dissp * dissp, med);
-            sampling = (long)(((float)sampling)*prs/100);
+            sampling = (long)(sampling*prs/100);
         }
         // The three handedness factors add up to 1.
         if(ambidexter == handed){
-            sampling = (long)(((double)sampling)*0.01);
+            sampling = (long)(sampling*0.01);
         }else if(left_handed == handed){
-            sampling = (long)(((double)sampling)*0.15);
+            sampling = (long)(sampling*0.15);
         }else if(right_handed == handed){
-            sampling = (long)(((double)sampling)*0.84);
+            sampling = (long)(sampling*0.84);
         }
 
         // Only the first matching branch applies. The three rare hair-and-eye pairs divide by a
@@ -584,62 +584,62 @@ public class statData {
 
         // nothing and not_curly are both 0, so this branch is the straight-hair answer.
         if(curly == hair_curly){
-            sampling = (long)(((double)sampling)*0.12);
+            sampling = (long)(sampling*0.12);
         }else if(nothing == hair_curly){
-            sampling = (long)(((double)sampling)*0.88);
+            sampling = (long)(sampling*0.88);
         }
         switch (allergy){
             case negative:
-                sampling = (long)(((double)sampling)*0.64);
+                sampling = (long)(sampling*0.64);
                 break;
             case positive:
-                sampling = (long)(((double)sampling)*0.36);
+                sampling = (long)(sampling*0.36);
                 break;
             default:
                 break;
         }
         switch (flatfoot){
             case positive:
-                sampling = (long)(((double)sampling)*0.37);
+                sampling = (long)(sampling*0.37);
                 break;
             case negative:
-                sampling = (long)(((double)sampling)*0.63);
+                sampling = (long)(sampling*0.63);
                 break;
             default:
                 break;
         }
         switch (shortsightedness){
             case positive:
-                sampling = (long)(((double)sampling)*0.47);
+                sampling = (long)(sampling*0.47);
                 break;
             case negative:
-                sampling = (long)(((double)sampling)*0.53);
+                sampling = (long)(sampling*0.53);
                 break;
             default:
                 break;
         }
         switch (lactosaTolerance){
             case positive:
-                sampling = (long)(((double)sampling)*0.8);
+                sampling = (long)(sampling*0.8);
                 break;
             case negative:
-                sampling = (long)(((double)sampling)*0.2);
+                sampling = (long)(sampling*0.2);
                 break;
             default:
                 break;
         }
         switch (beverages){
             case only_tea:
-                sampling = (long)(((double)sampling)*0.1);
+                sampling = (long)(sampling*0.1);
                 break;
             case only_coffe:
-                sampling = (long)(((double)sampling)*0.1);
+                sampling = (long)(sampling*0.1);
                 break;
             case coffee_tee:
-                sampling = (long)(((double)sampling)*0.72);
+                sampling = (long)(sampling*0.72);
                 break;
             case none:
-                sampling = (long)(((double)sampling)*0.08);
+                sampling = (long)(sampling*0.08);
                 break;
             default:
                 break;
@@ -649,40 +649,40 @@ public class statData {
         switch (drink){
             case alcohol_never:
                 if(sex_female == sex){
-                    sampling = (long)(((double)sampling)*0.55);
+                    sampling = (long)(sampling*0.55);
                 }else if(sex_male == sex){
-                    sampling = (long)(((double)sampling)*0.35);
+                    sampling = (long)(sampling*0.35);
                 }else{
-                    sampling = (long)(((double)sampling)*0.45);
+                    sampling = (long)(sampling*0.45);
                 }
                 break;
             case alcohol_long_not_consumed:
                 if(sex_female == sex){
-                    sampling = (long)(((double)sampling)*0.125);
+                    sampling = (long)(sampling*0.125);
                 }else if(sex_male == sex){
-                    sampling = (long)(((double)sampling)*0.138);
+                    sampling = (long)(sampling*0.138);
                 }else{
-                    sampling = (long)(((double)sampling)*0.1315);
+                    sampling = (long)(sampling*0.1315);
                 }
                 break;
             case alcohol_seldom:
-                sampling = (long)(((double)sampling)*0.13);
+                sampling = (long)(sampling*0.13);
                 break;
             case alcohol_regularly:
-                sampling = (long)(((double)sampling)*0.17);
+                sampling = (long)(sampling*0.17);
                 break;
             case alcohol_regularly_a_lot:
-                sampling = (long)(((double)sampling)*0.115);
+                sampling = (long)(sampling*0.115);
                 break;
             default:
                 break;
         }
         switch (smoking){
             case no_smok:
-                sampling = (long)(((double)sampling)*0.85);
+                sampling = (long)(sampling*0.85);
                 break;
             case smok:
-                sampling = (long)(((double)sampling)*0.15);
+                sampling = (long)(sampling*0.15);
                 break;
             default:
                 break;
@@ -1844,7 +1844,7 @@ public class statData {
         }
 
 
-        WindowManager wm = (WindowManager) statData.unwrap(context).getWindowManager();
+        WindowManager wm = statData.unwrap(context).getWindowManager();
         int heightPicture;
         if (isTablet(context)) {
             heightPicture = wm.getDefaultDisplay().getWidth() / 2;

@@ -15,7 +15,7 @@ fun getTtsStreamPlayerByJs(_options: GetTtsStreamPlayerOptionsJSONObject? = null
     val _result = getTtsStreamPlayer(if (_options != null) GetTtsStreamPlayerOptions(sampleRate = _options?.sampleRate, channels = _options?.channels, prebufferMs = _options?.prebufferMs, chunkMs = _options?.chunkMs, lowWaterMs = _options?.lowWaterMs) else null)
     if(_result != null){
         val styleProxy = ITtsStreamPlayerByJsProxy(_result)
-        return UTSBridge.registerJavaScriptClassInstance<ITtsStreamPlayerByJsProxy>(styleProxy as ITtsStreamPlayerByJsProxy)
+        return UTSBridge.registerJavaScriptClassInstance<ITtsStreamPlayerByJsProxy>(styleProxy)
     }else{
         return 0;
     }
