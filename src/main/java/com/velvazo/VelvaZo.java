@@ -253,7 +253,7 @@ public class VelvaZo extends AppCompatActivity implements ActionBar.TabListener,
 	static void setAdapter(Context context)
 	{
 		FragmentActivity fa=(FragmentActivity)context;
-		mTabsAdapter=new tabsAdapter(context, fa.getSupportFragmentManager(), ((FragmentActivity)context).findViewById(R.id.fragment_permanent_container)!=null);
+		mTabsAdapter=new tabsAdapter(context, fa.getSupportFragmentManager(), fa.findViewById(R.id.fragment_permanent_container)!=null);
 		tabsViewPager.setAdapter(mTabsAdapter);
 		VelvaZo.tabsViewPager.setPageTransformer(false,  new curlPageTransformer());
 		mTabsAdapter.notifyDataSetChanged();
@@ -318,7 +318,7 @@ public class VelvaZo extends AppCompatActivity implements ActionBar.TabListener,
 		@Override
 		public void onClick(final View v)
 		{
-			if(v.getId()==v.getId() && ivResult.getDrawable()==null)
+			if(ivResult.getDrawable()==null)
 				return;
 			if(alDialog!=null && alDialog.isShowing())
 				statData.dismissDialog(statData.unwrap(context), alDialog);
@@ -644,7 +644,7 @@ public class VelvaZo extends AppCompatActivity implements ActionBar.TabListener,
 	{
 		// Taken before the worker thread calls counting(), so it reflects the sampling value
 		// before this result.
-		final boolean bUnicum=(1L>=statData.sampling)? true: false;
+		final boolean bUnicum=1L>=statData.sampling;
 		changeGif(context, (statData.sex_female==statData.sex)? R.drawable.woman_on_scale: R.drawable.man_on_scale);
 		tvTitleResult.setVisibility(View.INVISIBLE);
 		tvResult.setVisibility(View.VISIBLE);

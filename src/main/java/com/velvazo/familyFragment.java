@@ -214,8 +214,7 @@ public class familyFragment extends Fragment
                     public void onClick(View v) {
                         // Each pet checkbox sets its own flag, then calls setPet. After that it
                         // refreshes the result and the replay label of the pets title.
-                        statData.pet_dog =
-                                (cbDog.isChecked() ? true : false);
+                        statData.pet_dog = cbDog.isChecked();
                         statData.setPet();
                         VelvaZo.showResult(familyContext, null);
                         statData.setReplay(
@@ -229,7 +228,7 @@ public class familyFragment extends Fragment
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        statData.pet_cat = (cbCat.isChecked() ? true : false);
+                        statData.pet_cat = cbCat.isChecked();
                         statData.setPet();
                         VelvaZo.showResult(familyContext, null);
                         statData.setReplay(
@@ -243,7 +242,7 @@ public class familyFragment extends Fragment
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        statData.pet_fish = (cbFish.isChecked() ? true : false);
+                        statData.pet_fish = cbFish.isChecked();
                         statData.setPet();
                         VelvaZo.showResult(familyContext, null);
                         statData.setReplay(
@@ -257,8 +256,7 @@ public class familyFragment extends Fragment
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        statData.pet_small_Animals =
-                                (cbSmallAnimals.isChecked() ? true : false);
+                        statData.pet_small_Animals = cbSmallAnimals.isChecked();
                         statData.setPet();
                         VelvaZo.showResult(familyContext, null);
                         statData.setReplay(
@@ -272,7 +270,7 @@ public class familyFragment extends Fragment
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        statData.pet_exot = (cbExot.isChecked() ? true : false);
+                        statData.pet_exot = cbExot.isChecked();
                         statData.setPet();
                         VelvaZo.showResult(familyContext, null);
                         statData.setReplay(
@@ -286,7 +284,7 @@ public class familyFragment extends Fragment
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        statData.pet_others = (cbOthers.isChecked() ? true : false);
+                        statData.pet_others = cbOthers.isChecked();
                         statData.setPet();
                         VelvaZo.showResult(familyContext, null);
                         statData.setReplay(
@@ -351,7 +349,7 @@ public class familyFragment extends Fragment
 
         // getPetString is read as six characters, one per pet in checkbox order. Any character
         // other than '0' marks that pet. A shorter string would throw at charAt.
-        if (0 < statData.pets && -1 < statData.pets) {
+        if (0 < statData.pets) {
             String strValue = "";
             String strPets = statData.getPetString();
             for (int i = 0; i < 6; i++) {

@@ -498,8 +498,7 @@ public class generalDataFragment  extends Fragment {
 		@Override
 		public void onValueChange(NumberPicker numberPicker,int old,int value) {
 			// The picker index is stored as-is (0..11); -1 is reserved for unanswered.
-			int i = numberPicker.getValue();
-			statData.month = i;
+			statData.month = numberPicker.getValue();
 			VelvaZo.showResult(generalContext,null);
 			statData.setReplay(generalContext,tvMonth,false);
 		}
@@ -509,8 +508,7 @@ public class generalDataFragment  extends Fragment {
 		@Override
 		public void onValueChange(NumberPicker numberPicker,int old,int value) {
 			// Stores the bucket index 0..14, not an age in years.
-			int i = numberPicker.getValue();
-			statData.age = i;
+			statData.age = numberPicker.getValue();
 			
 			VelvaZo.showResult(generalContext,null);
 			statData.setReplay(generalContext,tvAge,false);

@@ -127,7 +127,7 @@ public class gifPlay extends View {
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.TRANSPARENT);
         super.onDraw(canvas);
-        long now = android.os.SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis();
 
         // Stretches the movie to the view, e.g. a 300px wide view and a 100px movie give 3.0.
         float fSizeX = (float)getWidth() / (float)getMovieWidth();
@@ -168,7 +168,7 @@ public class gifPlay extends View {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = (numberMovie); i < slideList.size(); i++) {
+                    for (int i = numberMovie; i < slideList.size(); i++) {
                         // Waits for the posted load of the slide before, so that its duration is slept.
                         while (numberMovie < i) SystemClock.sleep(10);
                         SystemClock.sleep(getMovieDuration());

@@ -113,8 +113,7 @@ public class physicsFragment extends Fragment
 	{
 		@Override public String format(int scrollIndex) 
 		{
-			int index = scrollIndex;
-			return index + "'";
+			return scrollIndex + "'";
 		}
 	};
 
@@ -122,8 +121,7 @@ public class physicsFragment extends Fragment
 	{
 		@Override public String format(int scrollIndex) 
 		{
-			int index = scrollIndex;
-			return index + "''";
+			return scrollIndex + "''";
 		}
 	};
 
@@ -528,9 +526,8 @@ public class physicsFragment extends Fragment
 	/**
 	 * The first matching rule wins, and null means no comment applies.
 	 */
-	static String getComment(Context context, int idLayout)
+	static String getComment(Context context, int id)
 	{
-		int id = idLayout;
 		String comment = null;
 
 		// handed 1 and 2 both count, so left-handed and ambidextrous share one comment.
@@ -722,8 +719,7 @@ public class physicsFragment extends Fragment
 	static float getPrsFor(final float aHeight, final float mediana, final float dissp) // diagram
 	{
 		// The spread is squared before being passed as Gauss's second argument.
-		float prs = (float)statData.Gauss(aHeight, dissp * dissp, mediana);
-		return prs;
+		return (float)statData.Gauss(aHeight, dissp * dissp, mediana);
 	}
 
 	static float [][] getHeightDiagram(Context context, final float first, final float last,int diaMode) // diagram

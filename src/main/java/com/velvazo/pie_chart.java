@@ -31,7 +31,7 @@ public class pie_chart extends View {
 		this.idColors = idColors;
 		this.bWithNotch = bWithNotch;
 		// The transparent sector outline is drawn only when the notch is enabled.
-		this.bWithTraits = bWithNotch ? bWithTraits : false;
+		this.bWithTraits = bWithNotch && bWithTraits;
 	}
 
 	@Override
@@ -57,8 +57,7 @@ public class pie_chart extends View {
 		float fY = 50.0f;
 		// Legend width is the space between fX and the pie's left edge, e.g. 600 - 80 - 20 = 500.
 		float fWidth = startXRect0 - fX;
-		boolean bAntiAlias = true;
-		paint.setAntiAlias(bAntiAlias);
+		paint.setAntiAlias(true);
 		paint.setColor(statData.getColor(chartContext,
 				android.R.color.transparent));
 		paint.setStyle(Paint.Style.STROKE);
@@ -81,7 +80,7 @@ public class pie_chart extends View {
 			// long.
 			for (int i = 0; i < idColors.length; ++i) {
 				paint.setColor(statData.getColor(chartContext,
-						(idColors[i]<0) ? idColors[i] : idColors[i]));
+						idColors[i]));
 				if (0.0f<values[i]) {
 					// This holds the sector's end angle; drawArc receives end minus start. For
 					// example, start 90 with value 25 gives end 180 and a sweep of 90.
@@ -91,7 +90,7 @@ public class pie_chart extends View {
 								android.R.color.transparent));
 						canvas.drawArc(oval0, fStartAngle, fSweepAngle - fStartAngle, true, paint);
 						paint.setColor(statData.getColor(chartContext,
-								((idColors[i]<0) ? idColors[i] : idColors[i])));
+								idColors[i]));
 					}
 					// labelled sectors are pulled out of the pie depending on their end angle
 					float startXPlus = startX;
@@ -217,8 +216,7 @@ public class pie_chart extends View {
     }
     
     static void setPaintTextSize (Context context, Paint paint, int sizeDP){
-    	float fValue = sizeInPixels(context, sizeDP); 
-        paint.setTextSize(fValue);
+        paint.setTextSize(sizeInPixels(context, sizeDP));
     }
     
     static void setNeedTextSize (Context context, int fNeedWidth, Paint paint, String strText, int sizeDP){

@@ -985,8 +985,7 @@ public class statData {
         }else{
             strSampling = context.getString(R.string.sampling);
             strSampling += "\n";
-            String strChifre = statData.onlyNumber(context, sampling);
-            strSampling += strChifre;
+            strSampling += statData.onlyNumber(context, sampling);
         }
         return strSampling;
     }
