@@ -330,7 +330,7 @@ public class VelvaZo extends AppCompatActivity implements ActionBar.TabListener,
 				vChart=v;
 			if(vChart!=null)
 			{
-				AlertDialog.Builder adb=statData.dialogGrypto(context, null, null, null);
+				AlertDialog.Builder adb=statData.dialogBuilder(context, null, null, null);
 				adb.setView(vChart);
 				adb.setCancelable(true);
 				alDialog=adb.create();
@@ -400,7 +400,7 @@ public class VelvaZo extends AppCompatActivity implements ActionBar.TabListener,
 			@Override
 			public void onClick(View view)
 			{
-				AlertDialog.Builder adb=statData.dialogGrypto(view.getContext(), null, null, null);
+				AlertDialog.Builder adb=statData.dialogBuilder(view.getContext(), null, null, null);
 				View v=statData.getIdealSizesView(view.getContext());
 				if(v!=null)
 				{

@@ -62,7 +62,7 @@ public class generalDataFragment  extends Fragment {
 			btnStatistics.setOnClickListener(new View.OnClickListener() {
 				@SuppressLint("NewApi")
 				@Override
-				public void onClick(View view2) {
+				public void onClick(View v) {
 					LinearLayout mainLayout = (LinearLayout)view.findViewById(R.id.generalLayout);
 					if (mainLayout.findViewById(R.id.chartGrid) != null)
 						mainLayout.removeViewAt(1);

@@ -215,8 +215,8 @@ public class physicsFragment extends Fragment
 				strWeight += " " + ((statData.lb == statData.mode_weight) ? context.getString(R.string.lb) :  context.getString(R.string.kg));
 			}
 			SpannableStringBuilder ssb = new SpannableStringBuilder(context.getString(R.string.weight) + ": "),
-				ssbHeight = new SpannableStringBuilder(strWeight);
-			tvWeight.setText(statData.addColorSpan(context, ssb, ssbHeight, true, R.color.myColorGreenDark, false));
+				ssbWeight = new SpannableStringBuilder(strWeight);
+			tvWeight.setText(statData.addColorSpan(context, ssb, ssbWeight, true, R.color.myColorGreenDark, false));
 		}
 	};
 
@@ -244,8 +244,8 @@ public class physicsFragment extends Fragment
 			}
 
 			SpannableStringBuilder ssb = new SpannableStringBuilder(context.getString(R.string.weight) + ": "),
-				ssbHeight = new SpannableStringBuilder(strWeight);
-			tvWeight.setText(statData.addColorSpan(context, ssb, ssbHeight, true, R.color.myColorGreenDark, false));
+				ssbWeight = new SpannableStringBuilder(strWeight);
+			tvWeight.setText(statData.addColorSpan(context, ssb, ssbWeight, true, R.color.myColorGreenDark, false));
 		}
 	};
 
@@ -709,9 +709,9 @@ public class physicsFragment extends Fragment
 		if(0 < statData.weight) 
 		{
 			SpannableStringBuilder ssb = new SpannableStringBuilder(context.getString(R.string.weight) + ": "),
-				ssbHeight = new SpannableStringBuilder(
+				ssbWeight = new SpannableStringBuilder(
 							statData.getWeightValue(context, statData.mode_weight, statData.weight));
-			tvWeight.setText(statData.addColorSpan(context, ssb, ssbHeight, 
+			tvWeight.setText(statData.addColorSpan(context, ssb, ssbWeight, 
 				true, R.color.myColorGreenDark, bWithCntrlBrk));
 		}
 	}
@@ -807,7 +807,7 @@ public class physicsFragment extends Fragment
 		if(0 >= aTall) {
 			proportions  = null;
 		} else {
-			float fixed_weight_kilos = aTall / 100;
+			float tall_in_meters = aTall / 100;
 			float k_body_mass = 18f;
 			// The body-mass factor follows statData.age and statData.sex, not the sex argument. It
 			// is 18 for age indexes 0..3.
@@ -836,7 +836,7 @@ public class physicsFragment extends Fragment
 			}
 
 			// Weight is factor × (height / 100)², e.g. 180 cm with 18 gives 58.32.
-			proportions[i_weight] = fixed_weight_kilos * k_body_mass * fixed_weight_kilos;
+			proportions[i_weight] = tall_in_meters * k_body_mass * tall_in_meters;
 			proportions[i_chest] = aTall / 2 + 2.5f;
 			proportions[i_bosom] = proportions[i_chest] + 9;
 			proportions[i_waist] = statData.sex_female == sex ? aTall - 100 : aTall - 90;

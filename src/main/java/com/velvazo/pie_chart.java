@@ -210,9 +210,9 @@ public class pie_chart extends View {
     /**
      * Converts sp to pixels. 17 with a scaledDensity of 2 gives 34.
      */
-    static float sizeInPixels (Context context,  int spSizeID){
+    static float sizeInPixels (Context context,  int spSize){
         float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-        return  spSizeID * scaledDensity;
+        return  spSize * scaledDensity;
     }
     
     static void setPaintTextSize (Context context, Paint paint, int sizeDP){

@@ -195,7 +195,7 @@ public class statData {
      */
     static boolean bAdditionalQuestions = false;
     /**
-     * Fixed view id given to the message TextView of dialogs built by dialogGrypto.
+     * Fixed view id given to the message TextView of dialogs built by dialogBuilder.
      */
     static int messageId = 1010101010;
 
@@ -2409,7 +2409,7 @@ public class statData {
         if (VelvaZo.alDialog != null && VelvaZo.alDialog.isShowing()) {
             statData.dismissDialog(statData.unwrap(context), VelvaZo.alDialog);
         }
-        AlertDialog.Builder builder = dialogGrypto(context, strTitle, strMessage, drawable);
+        AlertDialog.Builder builder = dialogBuilder(context, strTitle, strMessage, drawable);
         builder.setCancelable(false).setPositiveButton(context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -2441,7 +2441,7 @@ public class statData {
         if (VelvaZo.humorDialog != null && VelvaZo.humorDialog.isShowing()) {
             statData.dismissDialog(statData.unwrap(context), VelvaZo.humorDialog);
         }
-        AlertDialog.Builder builder = dialogGrypto(context, strTitle, strMessage, drawable);
+        AlertDialog.Builder builder = dialogBuilder(context, strTitle, strMessage, drawable);
         builder.setCancelable(true);
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -2467,7 +2467,7 @@ public class statData {
      * cancelability.
      */
     @SuppressLint({"InflateParams", "NewApi"})
-    public static AlertDialog.Builder dialogGrypto(Context context, String strTitle, SpannableString strMessage, Drawable drawable) {
+    public static AlertDialog.Builder dialogBuilder(Context context, String strTitle, SpannableString strMessage, Drawable drawable) {
         ContextThemeWrapper cw = new ContextThemeWrapper(context, R.style.dialogAlert);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (null != strTitle && 0 < strTitle.length()) {
