@@ -150,23 +150,23 @@ public class diagram extends View {
             // Approximates right alignment by scaling the character count of the title.
             float newMidX= (float) canvas.getWidth() - pie_chart.sizeInPixels(contextDia, strTitle.length() * lengthTitle);
             float newMidY=10;
-            canvas.drawText(strTitle, newMidX, newMidY + pie_chart.sizeInPixels(contextDia, 20) * (float) (++countMen), paint);
+            canvas.drawText(strTitle, newMidX, newMidY + pie_chart.sizeInPixels(contextDia, 20) * ++countMen, paint);
             countMen++;
             int legendTextSize = statData.isTablet(contextDia) ? 15 : 10;
             pie_chart.setPaintTextSize(contextDia, paint, legendTextSize);
             paint.setColor(statData.getColor(contextDia, R.color.myColorBlue));
             paint.setStyle(Paint.Style.FILL);
-            newMidX = (float) canvas.getWidth() - (float) 20 - pie_chart.sizeInPixels(contextDia, contextDia.getString(R.string.men).length() * legendTextSize);
-            canvas.drawCircle(newMidX + 10, newMidY + pie_chart.sizeInPixels(contextDia, 20) * (float) (countMen), 10, paint);
+            newMidX = (float) canvas.getWidth() - 20 - pie_chart.sizeInPixels(contextDia, contextDia.getString(R.string.men).length() * legendTextSize);
+            canvas.drawCircle(newMidX + 10, newMidY + pie_chart.sizeInPixels(contextDia, 20) * countMen, 10, paint);
             paint.setColor(statData.getColor(contextDia, R.color.myColorBlueDark));
-            canvas.drawText(contextDia.getString(R.string.men), newMidX + 30, newMidY + pie_chart.sizeInPixels(contextDia, 20) * (float) (countMen), paint);
+            canvas.drawText(contextDia.getString(R.string.men), newMidX + 30, newMidY + pie_chart.sizeInPixels(contextDia, 20) * countMen, paint);
 
             countMen++;
-            newMidX = (float) canvas.getWidth() - (float) 20 - pie_chart.sizeInPixels(contextDia, contextDia.getString(R.string.women).length() * legendTextSize);
+            newMidX = (float) canvas.getWidth() - 20 - pie_chart.sizeInPixels(contextDia, contextDia.getString(R.string.women).length() * legendTextSize);
             paint.setColor(statData.getColor(contextDia, R.color.myColorRed));
-            canvas.drawCircle(newMidX + 10, newMidY + pie_chart.sizeInPixels(contextDia, 20) * (float) ( countMen), 10, paint);
+            canvas.drawCircle(newMidX + 10, newMidY + pie_chart.sizeInPixels(contextDia, 20) * countMen, 10, paint);
             paint.setColor(statData.getColor(contextDia, R.color.myColorBlueDark));
-            canvas.drawText(contextDia.getString(R.string.women), newMidX + 30, newMidY + pie_chart.sizeInPixels(contextDia, 20) * (float) ( countMen), paint);
+            canvas.drawText(contextDia.getString(R.string.women), newMidX + 30, newMidY + pie_chart.sizeInPixels(contextDia, 20) * countMen, paint);
         }
 
 
@@ -178,7 +178,7 @@ public class diagram extends View {
             float mX = (statData.height - start) / passx;
             float mmX = mX + midX;
             float mmY = minusY;
-            int index = getIndexForCompare(dia, (double) statData.height);
+            int index = getIndexForCompare(dia, statData.height);
             if (0 <= index && dia[1].length > index) {
                 mmY = midY - passYpt * dia[1][index];
             }
@@ -196,7 +196,7 @@ public class diagram extends View {
             float mX = (statData.weight - start) / passx;
             float mmX = mX + midX;
             float mmY = minusY;
-            int index = getIndexForCompare(dia, (double) statData.weight);
+            int index = getIndexForCompare(dia, statData.weight);
             if (0 <= index && dia[1].length > index) {
                 mmY = midY - passYpt * dia[1][index];
             }
